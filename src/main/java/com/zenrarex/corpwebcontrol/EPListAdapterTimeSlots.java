@@ -1,0 +1,129 @@
+package com.zenrarex.corpwebcontrol;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class EPListAdapterTimeSlots extends BaseAdapter {
+	ArrayList<String> timeSlots = null;
+	Context context;
+
+	public EPListAdapterTimeSlots(Context context, ArrayList<String> timeSlots) {
+		this.context = context;
+		this.timeSlots = timeSlots;
+	}
+
+	@Override
+	public int getCount() {
+		return timeSlots.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		LayoutInflater mInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = mInflater.inflate(R.layout.ep_list_item_time_slots, null);
+
+		TextView textViewTimeSlotStartAndEnd, textViewRepeatDaysText;
+		textViewTimeSlotStartAndEnd = (TextView) v
+				.findViewById(R.id.textViewTimeSlotStartAndEnd);
+		textViewRepeatDaysText = (TextView) v
+				.findViewById(R.id.textViewRepeatDaysText);
+
+		// Time slot format: "days#start#end"
+		textViewTimeSlotStartAndEnd.setText("Time "
+				+ (position + 1)
+				+ " :=  "
+				+ getConvert24HrTo12HrFormat(timeSlots.get(position)
+						.split("#")[1].toString())
+				+ " To "
+				+ getConvert24HrTo12HrFormat(timeSlots.get(position)
+						.split("#")[2].toString()));
+
+		textViewRepeatDaysText.setText(getDaysWithString(timeSlots
+				.get(position).split("#")[0].toString()));
+
+		return v;
+	}
+
+	private String getConvert24HrTo12HrFormat(String time24Hr) {
+		String temp1 = "";
+		int hour = Integer.parseInt(time24Hr.split(" ")[0].toString());
+		int minute = Integer.parseInt(time24Hr.split(" ")[1].toString());
+		if (hour >= 12) {
+			if (hour == 12) {
+				temp1 = (hour == 0 ? "00" : hour < 10 ? ("0" + hour) : hour)
+						+ " : "
+						+ (minute == 0 ? "00" : minute < 10 ? ("0" + minute)
+								: minute) + " PM";
+			} else {
+				int twelve = hour % 12;
+				temp1 = (twelve == 0 ? "00" : twelve < 10 ? ("0" + twelve)
+						: twelve)
+						+ " : "
+						+ (minute == 0 ? "00" : minute < 10 ? ("0" + minute)
+								: minute) + " PM";
+			}
+		} else {
+			temp1 = (hour == 0 ? "00" : hour < 10 ? ("0" + hour) : hour)
+					+ " : "
+					+ (minute == 0 ? "00" : minute < 10 ? ("0" + minute)
+							: minute) + " AM";
+		}
+		return temp1;
+	}
+
+	// ScheduleDay holds one '0'/'1' flag per day, starting with Sunday
+	public String getDaysWithString(String ScheduleDay) {
+		String output = "";
+		ArrayList<String> dayNameArrayList = new ArrayList<String>();
+
+		if (ScheduleDay.charAt(0) == '1') {
+			dayNameArrayList.add("Sun");
+		}
+		if (ScheduleDay.charAt(1) == '1') {
+			dayNameArrayList.add("Mon");
+		}
+		if (ScheduleDay.charAt(2) == '1') {
+			dayNameArrayList.add("Tue");
+		}
+		if (ScheduleDay.charAt(3) == '1') {
+			dayNameArrayList.add("Wed");
+		}
+		if (ScheduleDay.charAt(4) == '1') {
+			dayNameArrayList.add("Thu");
+		}
+		if (ScheduleDay.charAt(5) == '1') {
+			dayNameArrayList.add("Fri");
+		}
+		if (ScheduleDay.charAt(6) == '1') {
+			dayNameArrayList.add("Sat");
+		}
+		int index = 0;
+
+		for (index = 0; index < dayNameArrayList.size(); index++) {
+			if (index == dayNameArrayList.size() - 1)
+				output += dayNameArrayList.get(index);
+			else
+				output += dayNameArrayList.get(index) + ", ";
+		}
+		return output;
+	}
+
+}
