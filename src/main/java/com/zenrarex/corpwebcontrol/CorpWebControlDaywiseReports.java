@@ -16,6 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TableLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -48,6 +50,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 	Button btnSelectYear;
 	Button btnSelectDevice;
 	Button btnView;
+	TableLayout daywiseTable;
 	String month_name;
 	int year, prevYear;
 	String selectedDevice="";
@@ -67,6 +70,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 		btnSelectYear = (Button) findViewById(R.id.btnSelectYear);
 		btnSelectDevice = (Button) findViewById(R.id.btnSelectDevice);
 		btnView = (Button) findViewById(R.id.btnView);
+		daywiseTable = (TableLayout) findViewById(R.id.daywise_table);
 		databaseHelper = new  DatabaseHelper(CorpWebControlDaywiseReports.this, "CorpWebControlInfo", null, 2);
 		
 		Calendar calendar = Calendar.getInstance();
@@ -120,9 +124,9 @@ public class CorpWebControlDaywiseReports extends Activity {
 				
 				// This pair must stay first: doInBackground takes element 0 as the request URL and
 				// removes it before encoding the rest as the form body.
-				nameValuePairs.add(new BasicNameValuePair("URL", ""));
-				nameValuePairs.add(new BasicNameValuePair("",month));
-				nameValuePairs.add(new BasicNameValuePair("", year));
+				nameValuePairs.add(new BasicNameValuePair("URL", "http://stats.webfilter-host.example/webservice/daywisereport.aspx"));
+				nameValuePairs.add(new BasicNameValuePair("month", month));
+				nameValuePairs.add(new BasicNameValuePair("year", year));
 				nameValuePairs.add(new BasicNameValuePair("deviceid",selectedDevice));
 				
 				SubmitCallIDsBackground background = new SubmitCallIDsBackground();
@@ -228,9 +232,16 @@ public class CorpWebControlDaywiseReports extends Activity {
 				try {
 					JSONObject jObject = new JSONObject(result);
 					JSONArray CallStatus = jObject.getJSONArray("websiterpt");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							daywiseTable.removeAllViews();
+						}
+					});
 					if (CallStatus.length() > 0) {
 						// Each entry needs HostName and Action; a missing key throws
-						// JSONException, which stops parsing silently.
+						// JSONException, which stops parsing silently. Each row is shown in the
+						// report table.
 						for (int i = 0; i < CallStatus.length(); i++) {
 							JSONObject callstatusobject = CallStatus
 									.getJSONObject(i);
@@ -239,6 +250,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 							String action = callstatusobject
 									.getString("Action")
 									.trim();
+							addReportRow(hostname, action);
 						}
 						databaseHelper.close();
 					}
@@ -256,6 +268,19 @@ public class CorpWebControlDaywiseReports extends Activity {
 				});
 
 			}
+		}
+
+		// Adds one report row (host name and action) to the table on the UI thread.
+		private void addReportRow(final String hostname, final String action) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					View tableRow = getLayoutInflater().inflate(R.layout.item_website_hits, null);
+					((TextView) tableRow.findViewById(R.id.textViewHostName)).setText(hostname);
+					((TextView) tableRow.findViewById(R.id.txtHitCount)).setText(action);
+					daywiseTable.addView(tableRow);
+				}
+			});
 		}
 
 		@Override

@@ -714,6 +714,14 @@ public class CorpWebControlWebStatistics extends Activity {
 								String strPolicyName = json_data.getString(
 										"PolicyName").trim();
 								policies.add(strPolicyName);
+								databaseHelper.insertPolicy(json_data.getString("keyNo").trim(),
+										json_data.getString("PolicyType").trim(),
+										json_data.getString("PolicyComments").trim(), strPolicyName,
+										json_data.getString("PolicyCreatedDate").trim(),
+										new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()),
+										json_data.getString("DeviceCount").trim(),
+										json_data.getString("PolicyEditedDate").trim(),
+										json_data.getString("PolicyId").trim());
 							}
 
 							databaseHelper.close();

@@ -29,8 +29,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -452,6 +454,7 @@ public class CorpWebControlWebsiteHits extends Activity {
         }
         @Override
         protected void onPostExecute(String result) {
+            websiteHits.removeAllViews();
             setDataExcludeIgnore();
             try {
                 EP_CustomProgressDialog.dismissProgressBar();
@@ -512,7 +515,12 @@ public class CorpWebControlWebsiteHits extends Activity {
                                 JSONObject jsonOb = jsonArray.getJSONObject(i);
                                 String policyName = jsonOb.getString("PolicyName").trim();
                                 policies.add(policyName);
+                                databaseHelper.insertPolicy(jsonOb.getString("keyNo").trim(), jsonOb.getString("PolicyType").trim(),
+                                        jsonOb.getString("PolicyComments").trim(), policyName, jsonOb.getString("PolicyCreatedDate").trim(),
+                                        new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), jsonOb.getString("DeviceCount").trim(),
+                                        jsonOb.getString("PolicyEditedDate").trim(), jsonOb.getString("PolicyId").trim());
                             }
+                            databaseHelper.close();
                         } catch (JSONException e1) {
                             CorpWebControlWebsiteHits.this.runOnUiThread(new Runnable() {
 

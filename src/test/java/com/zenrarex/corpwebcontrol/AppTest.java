@@ -1,0 +1,87 @@
+package com.zenrarex.corpwebcontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenrarex.corpwebcontrol.service.WebServiceStandIn;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+// Common ground of the tests: the web service stand-in runs for each test, background tasks wait
+// until settle() runs them, and login() stores a login as a successful one would.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected WebServiceStandIn service;
+	protected PausedExecutorService background;
+
+	@Before
+	public void startService() {
+		service = WebServiceStandIn.start();
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	@After
+	public void stopService() {
+		settle();
+		service.stop();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	// Runs the background tasks and the main looper until neither has work left.
+	protected void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (background.hasQueuedTasks()) {
+			background.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	// Stores the login as a successful login would, with an expiry date days from today.
+	protected void login(int expiresInDays) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_YEAR, expiresInDays);
+		context().getSharedPreferences(KC_Contants.KC_FILE_NAME, Context.MODE_PRIVATE).edit()
+				.putString(KC_Contants.KEY_ID, "KEY-1001")
+				.putString(KC_Contants.KEY_PASS, "secret")
+				.putString(KC_Contants.KEY_EXPIRY_DATE, new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()))
+				.putString(KC_Contants.KEY_FIRM_NAME, "Example Firm")
+				.putString(KC_Contants.KEY_CONTACT_PERSON, "Pat Admin")
+				.putString(KC_Contants.KEY_EMAIL_ID, "pat@firm.example")
+				.putString(KC_Contants.KEY_MOBILE_NO, "5550100999")
+				.commit();
+	}
+
+	protected void login() {
+		login(365);
+	}
+
+	// Starts an activity, lets its background work finish and returns it.
+	protected <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected <T extends Activity> T open(Class<T> activityClass) {
+		return open(activityClass, new Intent(context(), activityClass));
+	}
+}
