@@ -346,6 +346,7 @@ public class CorpWebControlDashboard extends Activity {
 				}
 			} catch (Exception e) {
 				sResponse = null;
+				parseJSONANDShowChart(sResponse);
 			}
 			return sResponse;
 		}
@@ -358,6 +359,7 @@ public class CorpWebControlDashboard extends Activity {
 					JSONArray jsonArrayForDb;
 						jsonArrayForDb = finalResult
 								.getJSONArray("chart");
+					databaseHelper.deleteChartsTable();
 					for (int i = 0; i < jsonArrayForDb.length(); i++) {
 						JSONObject jsonObject = jsonArrayForDb.getJSONObject(i);
 						String mdate = jsonObject.getString("vdate").trim();
@@ -366,7 +368,6 @@ public class CorpWebControlDashboard extends Activity {
 						mMonth1.add(mdate);
 						webSiteHits1.add(cnt);
 						
-						// Each chart row is inserted as received; nothing is deleted first.
 						databaseHelper.insertCharts(mdate, String.valueOf(cnt));
 					}
 				} catch (JSONException e) {
@@ -447,6 +448,7 @@ public class CorpWebControlDashboard extends Activity {
 				}
 			} catch (Exception e) {
 				sResponse = null;
+				parseJSONData(sResponse);
 			}
 			return sResponse;
 		}

@@ -220,8 +220,8 @@ public class CorpWebControlDaywiseReports extends Activity {
 					parseJSONData(result);
 				}
 			} catch (IOException e) {
-				// A null result reaches onPostExecute, which only dismisses the progress dialog.
 				result = null;
+				parseJSONData(result);
 			}
 			return result;
 		}

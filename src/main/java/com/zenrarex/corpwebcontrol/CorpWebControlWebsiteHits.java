@@ -448,6 +448,7 @@ public class CorpWebControlWebsiteHits extends Activity {
                 }
 
             } catch (IOException e) {
+                parseJSONData(null);
                 return null;
             }
             return responseCode;
