@@ -744,6 +744,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 						button_YesNo.setText("Yes");
 					} else {
 						button_YesNo.setText("No");
+						showblockpage = "0";
 					}
 				}
 				if (str_search_Mode != null) {
@@ -756,6 +757,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 						button_Allow.setText("Allow All");
 					} else if (UrlAccessControlType.equalsIgnoreCase("4")) {
 						button_Allow.setText("Block All");
+						urlrestrictiontype = "4";
 						// With Block All the Category tab is hidden, the same as choosing Block
 						// All in the dropdown.
 						tabHost.getTabWidget().getChildTabViewAt(1)
@@ -782,7 +784,8 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 					}
 				}
 				if (DownloadSizeValue != null) {
-					button_Limit.setText(DownloadSizeValue);
+					button_Limit.setText(DownloadSizeValue + " mb");
+					downloadsize = DownloadSizeValue;
 				}
 				if (ExcludeDownloadModeType != null) {
 					if (ExcludeDownloadModeType.equalsIgnoreCase("1")) {
@@ -1450,7 +1453,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 		Request.addProperty("CategoryAuditMode", audit);
 
 		// Category Checkbox
-
+		CategoryList.clear();
 		if (this.alcohol.isChecked()) {
 			CategoryList.add("1");
 		}
