@@ -1097,6 +1097,7 @@ public class CorpWebControlWebStatistics extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			webstat_table.removeAllViews();
 			cursor = databaseHelper.getRecordsByType(strType, deviceID);
 			setDataToTable(cursor);
 			databaseHelper.close();
