@@ -832,6 +832,7 @@ public class CorpWebControlWebStatistics extends Activity {
 					parseJSONData(str);
 				}
 			} catch (IOException e) {
+				parseJSONData(null);
 				return null;
 			}
 
@@ -985,6 +986,7 @@ public class CorpWebControlWebStatistics extends Activity {
 					parseJSONData(str);
 				}
 			} catch (IOException e) {
+				parseJSONData(null);
 				return null;
 			}
 

@@ -192,5 +192,11 @@ public class WebLogsTest extends AppTest {
 		dialog.findViewById(R.id.btnBlock).performClick();
 		settle();
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		activity.findViewById(R.id.imageViewOption).performClick();
+		activity.listViewSelectValue.performItemClick(null, 0, 0);
+		settle();
+		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 	}
 }
