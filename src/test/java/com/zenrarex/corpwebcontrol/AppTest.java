@@ -81,6 +81,13 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	// Opens a screen through Home's button, as the app does.
+	protected <T extends Activity> T fromHome(int buttonId, Class<T> screen) {
+		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
+		home.findViewById(buttonId).performClick();
+		return open(screen, shadowOf(home).getNextStartedActivity());
+	}
+
 	protected <T extends Activity> T open(Class<T> activityClass) {
 		return open(activityClass, new Intent(context(), activityClass));
 	}

@@ -90,9 +90,7 @@ public class CreatePolicyTest extends AppTest {
 	@Test
 	public void createsPolicyAndReturnsToList() {
 		login();
-		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
-		home.findViewById(R.id.btnCreatePolicy).performClick();
-		CorpWebControlCreatePolicy a = open(CorpWebControlCreatePolicy.class, shadowOf(home).getNextStartedActivity());
+		CorpWebControlCreatePolicy a = fromHome(R.id.btnCreatePolicy, CorpWebControlCreatePolicy.class);
 		type(a, R.id.editTextPolicyName, "Interns");
 		type(a, R.id.editTextBlockList, "www.reddit.com");
 		a.findViewById(R.id.button_AddToBlock).performClick();

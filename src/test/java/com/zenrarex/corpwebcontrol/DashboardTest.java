@@ -94,9 +94,7 @@ public class DashboardTest extends AppTest {
 		Map<String, String> hits = hits(service.state);
 		String ignored = "www.facebook.com";
 		db().insertIgnoreURL(ignored, "today");
-		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
-		home.findViewById(R.id.btnDashboard).performClick();
-		CorpWebControlDashboard activity = open(CorpWebControlDashboard.class, shadowOf(home).getNextStartedActivity());
+		CorpWebControlDashboard activity = fromHome(R.id.btnDashboard, CorpWebControlDashboard.class);
 
 		hits.remove(ignored);
 		List<Integer> top = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.zenrarex.corpwebcontrol;
 import static com.zenrarex.corpwebcontrol.WebsiteHitsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 
@@ -23,9 +22,7 @@ public class DaywiseReportTest extends AppTest {
 
 	private CorpWebControlDaywiseReports openReport() {
 		login();
-		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
-		home.findViewById(R.id.btnDaywiseReports).performClick();
-		return open(CorpWebControlDaywiseReports.class, shadowOf(home).getNextStartedActivity());
+		return fromHome(R.id.btnDaywiseReports, CorpWebControlDaywiseReports.class);
 	}
 
 	private void pick(CorpWebControlDaywiseReports activity, Button button, int position) {

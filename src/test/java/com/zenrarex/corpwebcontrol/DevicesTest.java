@@ -26,9 +26,7 @@ public class DevicesTest extends AppTest {
 
 	private CorpWebDevicesActivity deviceList() {
 		login();
-		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
-		home.findViewById(R.id.btnDeviceList).performClick();
-		return open(CorpWebDevicesActivity.class, shadowOf(home).getNextStartedActivity());
+		return fromHome(R.id.btnDeviceList, CorpWebDevicesActivity.class);
 	}
 
 	private CorpWebControlDeviceListActivity users(String device) {

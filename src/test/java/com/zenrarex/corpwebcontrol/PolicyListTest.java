@@ -2,7 +2,6 @@ package com.zenrarex.corpwebcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
@@ -41,10 +40,7 @@ public class PolicyListTest extends AppTest {
 	@Test
 	public void listsPoliciesAndDeletesSelected() {
 		login();
-		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
-		home.findViewById(R.id.btnPolicyList).performClick();
-		CorpWebControlPolicyListActivity a = open(CorpWebControlPolicyListActivity.class,
-				shadowOf(home).getNextStartedActivity());
+		CorpWebControlPolicyListActivity a = fromHome(R.id.btnPolicyList, CorpWebControlPolicyListActivity.class);
 		assertEquals(List.of("Office Hours", "Lockdown"), names(a));
 		assertEquals(List.of("Office Hours", "Lockdown"), CorpWebControlPolicyListActivity.databaseHelper.getPolicyNames());
 		tick(a, 0);

@@ -69,9 +69,7 @@ public class WebLogsTest extends AppTest {
 		login();
 		open(CorpWebControlDevices.class);
 		assertEquals("No Devices", ShadowToast.getTextOfLatestToast());
-		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
-		home.findViewById(R.id.btnWebStatistics).performClick();
-		CorpWebControlDevices activity = open(CorpWebControlDevices.class, shadowOf(home).getNextStartedActivity());
+		CorpWebControlDevices activity = fromHome(R.id.btnWebStatistics, CorpWebControlDevices.class);
 		ListView list = activity.listView1;
 		assertEquals(5, list.getAdapter().getCount());
 		activity.etSearch.setText("Sal");

@@ -30,9 +30,7 @@ public class WebsiteHitsTest extends AppTest {
 
 	private CorpWebControlWebsiteHits openHits() {
 		login();
-		CorpWebControlHomeActivity home = open(CorpWebControlHomeActivity.class);
-		home.findViewById(R.id.btnWebHits).performClick();
-		return open(CorpWebControlWebsiteHits.class, shadowOf(home).getNextStartedActivity());
+		return fromHome(R.id.btnWebHits, CorpWebControlWebsiteHits.class);
 	}
 
 	static Map<String, String> rows(TableLayout table) {
