@@ -174,10 +174,10 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cwc_createpolicy);
 		// findViewAllByID must run first: createTabs uses tabHost, and editFunction fills lists
-		// and views looked up there.
+		// and views looked up there. editFunction runs once the toggle listeners below are set, so
+		// the switches it restores also set the values that are sent on save.
 		findViewAllByID();
 		createTabs();
-		editFunction();
 		// listViews item click event
 
 		listViewBlockList.setOnItemClickListener(new OnItemClickListener() {
@@ -352,6 +352,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 
 					}
 				});
+		editFunction();
 
 		listViewTimeSlots.setOnItemClickListener(new OnItemClickListener() {
 

@@ -314,6 +314,7 @@ public class CreatePolicyTest extends AppTest {
 	@Test
 	public void editLoadsPolicyAndSavesUpdate() {
 		login();
+		service.state.policies.get("1").fields.put("CategoryAuditMode", "1");
 		CorpWebControlCreatePolicy e = edit("Office Hours");
 		View screen = e.getWindow().getDecorView();
 		assertEquals("Office Hours", text(screen, R.id.editTextPolicyName));
@@ -331,6 +332,13 @@ public class CreatePolicyTest extends AppTest {
 		assertEquals("Policy Updated Successfully", toast());
 		assertEquals(CorpWebControlPolicyListActivity.class.getName(),
 				shadowOf((Activity) e).getNextStartedActivity().getComponent().getClassName());
+		// Switches come back as they were loaded: all on for Office Hours, all off for Lockdown.
+		Map<String, String> off = save(edit("Lockdown"));
+		for (String s : new String[] { "str_search_Mode", "CategoryControlStatus", "CategoryAuditMode",
+				"ContentFilterType", "downloadmode", "Net_App_Mode" }) {
+			assertEquals(s, "1", sent.get(s));
+			assertEquals(s, "0", off.get(s));
+		}
 	}
 
 	@Test
