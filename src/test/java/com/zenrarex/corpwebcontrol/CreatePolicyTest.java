@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CreatePolicyTest extends AppTest {
 
+	// The policy's switches, which an edit saved unchanged sends back as they were loaded.
+	private static final String[] SWITCHES = { "str_search_Mode", "CategoryControlStatus", "CategoryAuditMode",
+			"ContentFilterType", "downloadmode", "Net_App_Mode" };
+
 	private CorpWebControlCreatePolicy create() {
 		login();
 		return open(CorpWebControlCreatePolicy.class);
@@ -194,6 +198,9 @@ public class CreatePolicyTest extends AppTest {
 		Map<String, String> sent = save(e);
 		assertEquals("4", sent.get("PolicyModeType"));
 		assertEquals("0", sent.get("ShowBlockPage"));
+		for (String s : SWITCHES) {
+			assertEquals(s, "0", sent.get(s));
+		}
 	}
 
 	@Test
@@ -332,12 +339,8 @@ public class CreatePolicyTest extends AppTest {
 		assertEquals("Policy Updated Successfully", toast());
 		assertEquals(CorpWebControlPolicyListActivity.class.getName(),
 				shadowOf((Activity) e).getNextStartedActivity().getComponent().getClassName());
-		// Switches come back as they were loaded: all on for Office Hours, all off for Lockdown.
-		Map<String, String> off = save(edit("Lockdown"));
-		for (String s : new String[] { "str_search_Mode", "CategoryControlStatus", "CategoryAuditMode",
-				"ContentFilterType", "downloadmode", "Net_App_Mode" }) {
+		for (String s : SWITCHES) {
 			assertEquals(s, "1", sent.get(s));
-			assertEquals(s, "0", off.get(s));
 		}
 	}
 
