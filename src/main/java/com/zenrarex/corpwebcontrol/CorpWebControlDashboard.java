@@ -111,13 +111,13 @@ public class CorpWebControlDashboard extends Activity {
 		// too, even if chart rows already exist.
 		if(cursor.getCount()==0){
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("URL", "http://srv11.example/webservice/websitehits.aspx"));
+			params.add(new BasicNameValuePair("URL", "https://srv11.example/webservice/websitehits.aspx"));
 			params.add(new BasicNameValuePair("keyid",keyId));
 			SubmitCallIDsBackground bction = new SubmitCallIDsBackground();
 			bction.execute(params);
 
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			params1.add(new BasicNameValuePair("URL", "http://srv11.example/Webservice/MyChart.aspx"));
+			params1.add(new BasicNameValuePair("URL", "https://srv11.example/Webservice/MyChart.aspx"));
 			params1.add(new BasicNameValuePair("keyid", keyId));
 			SubmitCallIDsBackground1 bction1 = new SubmitCallIDsBackground1();
 			bction1.execute(params1);

@@ -124,7 +124,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 				
 				// This pair must stay first: doInBackground takes element 0 as the request URL and
 				// removes it before encoding the rest as the form body.
-				nameValuePairs.add(new BasicNameValuePair("URL", "http://stats.webfilter-host.example/webservice/daywisereport.aspx"));
+				nameValuePairs.add(new BasicNameValuePair("URL", "https://stats.webfilter-host.example/webservice/daywisereport.aspx"));
 				nameValuePairs.add(new BasicNameValuePair("month", month));
 				nameValuePairs.add(new BasicNameValuePair("year", year));
 				nameValuePairs.add(new BasicNameValuePair("deviceid",selectedDevice));

@@ -89,7 +89,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 		deviceID = intent.getStringExtra("deviceID");
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 		postParameters.add(new BasicNameValuePair("URL",
-				"http://srv11.policyserver.example/cwcwebservice/Userlist.aspx"));
+				"https://srv11.policyserver.example/cwcwebservice/Userlist.aspx"));
 		postParameters.add(new BasicNameValuePair("deviceid", deviceID));
 		new SubmitCallIDsBackground().execute(postParameters);
 	}
@@ -103,7 +103,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				postParameters
 						.add(new BasicNameValuePair(
 								"URL",
-								"http://srv11.policyserver.example/cwcwebservice/policypage.aspx"));
+								"https://srv11.policyserver.example/cwcwebservice/policypage.aspx"));
 				postParameters.add(new BasicNameValuePair("keyid", keyId));
 				databaseHelper.close();
 				new SubmitCallIDsBackground().execute(postParameters);
@@ -125,7 +125,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 					postParameters2
 							.add(new BasicNameValuePair(
 									"URL",
-									"http://srv11.policyserver.example/Cwcwebservice/applypolicy.aspx"));
+									"https://srv11.policyserver.example/Cwcwebservice/applypolicy.aspx"));
 					postParameters2.add(new BasicNameValuePair("deviceid", str1));
 					postParameters2.add(new BasicNameValuePair("policyid", str2));
 					new SubmitCallIDsBackground().execute(postParameters2);
@@ -283,7 +283,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 					postParameters
 							.add(new BasicNameValuePair(
 									"URL",
-									"http://srv11.policyserver.example/cwcwebservice/editpolicy.aspx"));
+									"https://srv11.policyserver.example/cwcwebservice/editpolicy.aspx"));
 					postParameters.add(new BasicNameValuePair("pid", policyId));
 					new SubmitCallIDsBackground1().execute(postParameters);
 				}
@@ -337,7 +337,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 							postParameters2
 									.add(new BasicNameValuePair(
 											"URL",
-											"http://srv11.policyserver.example/cwcwebservice/removepolicyfromuser.ashx"));
+											"https://srv11.policyserver.example/cwcwebservice/removepolicyfromuser.ashx"));
 							postParameters2.add(new BasicNameValuePair("uid",
 									strUIds));
 							postParameters2.add(new BasicNameValuePair(
@@ -431,7 +431,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 						postParameters
 								.add(new BasicNameValuePair(
 										"URL",
-										"http://srv11.policyserver.example/cwcwebservice/Userlist.aspx"));
+										"https://srv11.policyserver.example/cwcwebservice/Userlist.aspx"));
 						postParameters
 								.add(new BasicNameValuePair("deviceid", deviceID));
 						new SubmitCallIDsBackground().execute(postParameters);
@@ -452,7 +452,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 						postParameters
 								.add(new BasicNameValuePair(
 										"URL",
-										"http://srv11.policyserver.example/cwcwebservice/Userlist.aspx"));
+										"https://srv11.policyserver.example/cwcwebservice/Userlist.aspx"));
 						postParameters
 								.add(new BasicNameValuePair("deviceid", deviceID));
 						new SubmitCallIDsBackground().execute(postParameters);

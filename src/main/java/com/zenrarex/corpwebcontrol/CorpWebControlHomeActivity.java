@@ -119,7 +119,7 @@ public class CorpWebControlHomeActivity extends Activity {
 		        	textViewFirm.setText(firmName);
 		   
 		        	ArrayList<NameValuePair> arrayParam = new ArrayList<NameValuePair>();
-		        	arrayParam.add(new BasicNameValuePair("URL","http://srv11.service.example/api/devicepage.aspx"));
+		        	arrayParam.add(new BasicNameValuePair("URL","https://srv11.service.example/api/devicepage.aspx"));
 					arrayParam.add(new BasicNameValuePair("keyid",keyId));
 					
 			       	new SubmitCallIDsBackground().execute(arrayParam);

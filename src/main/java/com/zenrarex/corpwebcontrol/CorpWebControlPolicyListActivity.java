@@ -84,7 +84,7 @@ public class CorpWebControlPolicyListActivity extends Activity {
 		
 		/*.....Server Call.....*/
 		ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-		param.add(new BasicNameValuePair("URL","http://policy-server.example/webservice/policypage.aspx"));
+		param.add(new BasicNameValuePair("URL","https://policy-server.example/webservice/policypage.aspx"));
 		param.add(new BasicNameValuePair("keyid",keyId));
 		new SubmitCallIDsBackground().execute(param);
 		
@@ -271,7 +271,7 @@ public class CorpWebControlPolicyListActivity extends Activity {
 		case R.id.btnEdit:
 			dismissPopupWindow();
 			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-			param.add(new BasicNameValuePair("URL","http://policy-server.example/webservice/editpolicy.aspx"));
+			param.add(new BasicNameValuePair("URL","https://policy-server.example/webservice/editpolicy.aspx"));
 			param.add(new BasicNameValuePair("pid",selectedPolicyId));
 			new SubmitCallIDsBackground1().execute(param);
 			break;
@@ -294,7 +294,7 @@ public class CorpWebControlPolicyListActivity extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();   
 					ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-					param.add(new BasicNameValuePair("URL","http://policy-server.example/webservice/removepolicy.aspx"));
+					param.add(new BasicNameValuePair("URL","https://policy-server.example/webservice/removepolicy.aspx"));
 					param.add(new BasicNameValuePair("pid",strPids));
 					param.add(new BasicNameValuePair("keyno",keyId));
 					new SubmitCallIDsBackground().execute(param);
@@ -442,7 +442,7 @@ public class CorpWebControlPolicyListActivity extends Activity {
 							EP_CustomProgressDialog.dismissProgressBar();
 							policylist_table.removeAllViews();
 							ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-							param.add(new BasicNameValuePair("URL","http://policy-server.example/webservice/policypage.aspx"));
+							param.add(new BasicNameValuePair("URL","https://policy-server.example/webservice/policypage.aspx"));
 							param.add(new BasicNameValuePair("keyid",keyId));
 							new SubmitCallIDsBackground().execute(param);
 						} else if (policyListResponce.equalsIgnoreCase("error")) {

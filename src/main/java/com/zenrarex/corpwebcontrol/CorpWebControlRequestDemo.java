@@ -69,7 +69,7 @@ public class CorpWebControlRequestDemo extends Activity {
 			}
 			// The first pair carries the target URL; it is removed before posting
 			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			pairs.add(new BasicNameValuePair("URL", "http://srv11.requests.example/cwcwebservice/requestdemo.ashx"));
+			pairs.add(new BasicNameValuePair("URL", "https://srv11.requests.example/cwcwebservice/requestdemo.ashx"));
 			pairs.add(new BasicNameValuePair("pcqun", txtNoOfPC.getText().toString()));
 			pairs.add(new BasicNameValuePair("firmname", txtFirmName.getText().toString()));
 			pairs.add(new BasicNameValuePair("name", txtContactPerson.getText().toString()));

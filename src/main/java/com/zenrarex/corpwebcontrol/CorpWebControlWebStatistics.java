@@ -220,7 +220,7 @@ public class CorpWebControlWebStatistics extends Activity {
 			postParameters
 					.add(new BasicNameValuePair(
 							"URL",
-							"http://stats.webfilter-host.example/webservice/webststwithdevice.aspx"));
+							"https://stats.webfilter-host.example/webservice/webststwithdevice.aspx"));
 			postParameters.add(new BasicNameValuePair("keyid", keyId));
 			postParameters.add(new BasicNameValuePair("resdate", strDate1));
 			postParameters.add(new BasicNameValuePair("deviceid", deviceID));
@@ -280,7 +280,7 @@ public class CorpWebControlWebStatistics extends Activity {
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 				params.add(new BasicNameValuePair("URL",
-						"http://stats.webfilter-host.example/webservice/Userlist.aspx"));
+						"https://stats.webfilter-host.example/webservice/Userlist.aspx"));
 				params.add(new BasicNameValuePair("deviceid", deviceID));
 				new SubmitCallIDsBackground().execute(params);
 			} else {
@@ -592,7 +592,7 @@ public class CorpWebControlWebStatistics extends Activity {
 			postParameters
 					.add(new BasicNameValuePair(
 							"URL",
-							"http://stats.webfilter-host.example/webservice/policypage.aspx"));
+							"https://stats.webfilter-host.example/webservice/policypage.aspx"));
 			postParameters.add(new BasicNameValuePair("keyid", keyId));
 			databaseHelper.close();
 			new SubmitBlockURLBackground().execute(postParameters);
@@ -630,7 +630,7 @@ public class CorpWebControlWebStatistics extends Activity {
 					postParameters
 							.add(new BasicNameValuePair(
 									"URL",
-									"http://stats.webfilter-host.example/webservice/addblockurl.aspx"));
+									"https://stats.webfilter-host.example/webservice/addblockurl.aspx"));
 					postParameters.add(new BasicNameValuePair("pid",
 							strPolicyID));
 					postParameters.add(new BasicNameValuePair("url", url));
@@ -780,7 +780,7 @@ public class CorpWebControlWebStatistics extends Activity {
 						parameter
 								.add(new BasicNameValuePair(
 										"URL",
-										"http://stats.webfilter-host.example/webservice/webststwithdevice.aspx"));
+										"https://stats.webfilter-host.example/webservice/webststwithdevice.aspx"));
 						parameter.add(new BasicNameValuePair("keyid", keyId));
 						parameter.add(new BasicNameValuePair("resdate", strMAX));
 						parameter.add(new BasicNameValuePair("deviceid",

@@ -81,7 +81,7 @@ public class CorpWebControlWebsiteHits extends Activity {
 
         if (cursor.getCount() == 0) {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("URL", "http://srv11.filterservice.example/webservice/websitehits.aspx"));
+            nameValuePairs.add(new BasicNameValuePair("URL", "https://srv11.filterservice.example/webservice/websitehits.aspx"));
             nameValuePairs.add(new BasicNameValuePair("keyid", keyId));
             new SubmitCallIDsBackground().execute(nameValuePairs);
         } else {
@@ -117,7 +117,7 @@ public class CorpWebControlWebsiteHits extends Activity {
             public void onClick(View v) {
                 websiteHits.removeAllViews();
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("URL", "http://srv11.filterservice.example/webservice/websitehits.aspx"));
+                nameValuePairs.add(new BasicNameValuePair("URL", "https://srv11.filterservice.example/webservice/websitehits.aspx"));
                 nameValuePairs.add(new BasicNameValuePair("keyid", keyId));
                 new SubmitCallIDsBackground().execute(nameValuePairs);
             }
@@ -358,7 +358,7 @@ public class CorpWebControlWebsiteHits extends Activity {
         policies = databaseHelper.getPolicyNames();
         if (policies.isEmpty()) {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair("URL", "http://srv11.filterservice.example/webservice/policypage.aspx"));
+            nameValuePairs.add(new BasicNameValuePair("URL", "https://srv11.filterservice.example/webservice/policypage.aspx"));
             nameValuePairs.add(new BasicNameValuePair("keyid", keyId));
 
             databaseHelper.close();
@@ -393,7 +393,7 @@ public class CorpWebControlWebsiteHits extends Activity {
                     String policyId = databaseHelper.getPolicyIdFromName(policyName);
 
                     ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                    nameValuePairs.add(new BasicNameValuePair("URL", "http://srv11.filterservice.example/webservice/addblockurl.aspx"));
+                    nameValuePairs.add(new BasicNameValuePair("URL", "https://srv11.filterservice.example/webservice/addblockurl.aspx"));
                     nameValuePairs.add(new BasicNameValuePair("pid", policyId));
                     nameValuePairs.add(new BasicNameValuePair("url", url));
                     databaseHelper.close();

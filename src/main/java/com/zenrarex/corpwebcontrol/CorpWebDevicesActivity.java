@@ -125,7 +125,7 @@ public class CorpWebDevicesActivity extends Activity
 			if (policies.isEmpty()) 
 			{
 				ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
-				parameters.add(new BasicNameValuePair("URL", "http://api.service-host.example/cwcwebservice/policypage.aspx"));
+				parameters.add(new BasicNameValuePair("URL", "https://api.service-host.example/cwcwebservice/policypage.aspx"));
 				parameters.add(new BasicNameValuePair("keyid", keyId));
 				databaseHelper.close();
 				new GetDevicesBackgroundTask().execute(parameters);
@@ -153,7 +153,7 @@ public class CorpWebDevicesActivity extends Activity
 				if (!policyId.equalsIgnoreCase("")) 
 				{
 					ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
-					parameters.add(new BasicNameValuePair("URL","http://api.service-host.example/cwcwebservice/applydevicepolicy.aspx"));
+					parameters.add(new BasicNameValuePair("URL","https://api.service-host.example/cwcwebservice/applydevicepolicy.aspx"));
 					parameters.add(new BasicNameValuePair("deviceid", deviceIds));
 					parameters.add(new BasicNameValuePair("policyid", policyId));
 					parameters.add(new BasicNameValuePair("keyno", keyId));
@@ -330,7 +330,7 @@ public class CorpWebDevicesActivity extends Activity
 					{
 						arg0.dismiss();
 						ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
-						parameters.add(new BasicNameValuePair("URL","http://api.service-host.example/cwcwebservice/uninstalldevice.ashx"));
+						parameters.add(new BasicNameValuePair("URL","https://api.service-host.example/cwcwebservice/uninstalldevice.ashx"));
 						parameters.add(new BasicNameValuePair("deviceidlist", strDeviceIds));
 						parameters.add(new BasicNameValuePair("keyno", keyId));
 						new GetDevicesBackgroundTask().execute(parameters);
@@ -470,7 +470,7 @@ public class CorpWebDevicesActivity extends Activity
 						EP_CustomProgressDialog.dismissProgressBar();
 						devicelist_table.removeAllViews();
 						ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
-						parameters.add(new BasicNameValuePair("URL","http://api.service-host.example/cwcwebservice/devicepage.aspx"));
+						parameters.add(new BasicNameValuePair("URL","https://api.service-host.example/cwcwebservice/devicepage.aspx"));
 						parameters.add(new BasicNameValuePair("keyid", keyId));
 						new GetDevicesBackgroundTask().execute(parameters);
 					}
@@ -481,7 +481,7 @@ public class CorpWebDevicesActivity extends Activity
 						EP_CustomProgressDialog.dismissProgressBar();
 						devicelist_table.removeAllViews();
 						ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
-						parameters.add(new BasicNameValuePair("URL","http://api.service-host.example/cwcwebservice/devicepage.aspx"));
+						parameters.add(new BasicNameValuePair("URL","https://api.service-host.example/cwcwebservice/devicepage.aspx"));
 						parameters.add(new BasicNameValuePair("keyid", keyId));
 						new GetDevicesBackgroundTask().execute(parameters);
 					}

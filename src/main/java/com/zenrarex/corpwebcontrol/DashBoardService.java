@@ -38,8 +38,8 @@ public class DashBoardService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		String strKeyId = intent.getDataString();
 		databaseHelper = new DatabaseHelper(DashBoardService.this, "CorpWebControlInfo",null, 2);
-		fetchRecords( strKeyId, "http://srv11.service-host.example/webservice/websitehits.aspx");
-		fetchRecords( strKeyId, "http://srv11.service-host.example/webservice/MyChart.aspx");
+		fetchRecords( strKeyId, "https://srv11.service-host.example/webservice/websitehits.aspx");
+		fetchRecords( strKeyId, "https://srv11.service-host.example/webservice/MyChart.aspx");
 		Log.i("service", strKeyId);
 
 	}

@@ -1,5 +1,6 @@
 package com.zenrarex.corpwebcontrol;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,16 +16,33 @@ import java.util.Calendar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 // Common ground of the tests: the web service stand-in runs for each test, background tasks wait
 // until settle() runs them, and login() stores a login as a successful one would.
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+	// android-all holds a few org.apache.http classes that break httpclient's https; the app's client
+	// classes come from httpclient alone.
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	protected WebServiceStandIn service;
 	protected PausedExecutorService background;
@@ -36,10 +54,14 @@ public abstract class AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
+	// Every page but the licence server's login goes over TLS.
 	@After
 	public void stopService() {
 		settle();
 		service.stop();
+		for (WebServiceStandIn.Request r : service.requests) {
+			assertTrue(r + " over TLS", r.secure || r.endpoint.equalsIgnoreCase("login.aspx"));
+		}
 	}
 
 	protected Context context() {

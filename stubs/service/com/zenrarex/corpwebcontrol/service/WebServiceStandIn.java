@@ -1,5 +1,5 @@
-// Stand-in for the web filter's management web service: the .aspx/.ashx pages on port 80 and the
-// SOAP policy service (policyService.asmx, addpolicywithparam) on port 443, served from
+// Stand-in for the web filter's management web service: the .aspx/.ashx pages and the SOAP policy
+// service (policyService.asmx, addpolicywithparam), on ports 80 and 443, served from
 // ServiceState with the JDK's HTTP server. Hosts reach it through stubs/hosts; TLS uses
 // stubs/service.p12 (or -Dservice.keystore).
 package com.zenrarex.corpwebcontrol.service;
@@ -31,6 +31,7 @@ import org.w3c.dom.Node;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public class WebServiceStandIn {
@@ -40,11 +41,14 @@ public class WebServiceStandIn {
 	public static class Request {
 		public final String method, endpoint;
 		public final Map<String, String> params;
+		/** Whether it came over TLS (port 443). */
+		public final boolean secure;
 
-		Request(String method, String endpoint, Map<String, String> params) {
+		Request(String method, String endpoint, Map<String, String> params, boolean secure) {
 			this.method = method;
 			this.endpoint = endpoint;
 			this.params = params;
+			this.secure = secure;
 		}
 
 		@Override
@@ -123,6 +127,7 @@ public class WebServiceStandIn {
 		String endpoint = name.toLowerCase(Locale.ROOT);
 		String method = ex.getRequestMethod();
 		boolean soap = endpoint.equals("policyservice.asmx");
+		boolean secure = ex instanceof HttpsExchange;
 		int code = 200;
 		String body;
 		try {
@@ -130,18 +135,18 @@ public class WebServiceStandIn {
 				code = 404;
 				body = "Not found";
 			} else if (!method.equals("POST")) {
-				requests.add(new Request(method, name, Map.of()));
+				requests.add(new Request(method, name, Map.of(), secure));
 				body = "";
 			} else if (soap) {
 				Map<String, Object> fields = soapFields(ex.getRequestBody());
 				Map<String, String> logged = new LinkedHashMap<>();
 				fields.forEach((k, v) -> logged.put(k, v instanceof List ? String.join(",", (List<String>) v)
 						: v == null ? null : v.toString()));
-				requests.add(new Request(method, name, logged));
+				requests.add(new Request(method, name, logged, secure));
 				body = soapReply(state.addPolicy(fields));
 			} else {
 				Map<String, String> form = form(ex);
-				requests.add(new Request(method, name, form));
+				requests.add(new Request(method, name, form, secure));
 				body = state.answer(endpoint, form);
 			}
 		} catch (Exception e) {
