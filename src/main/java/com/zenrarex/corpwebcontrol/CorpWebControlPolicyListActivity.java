@@ -450,9 +450,9 @@ public class CorpWebControlPolicyListActivity extends Activity {
 							Toast.makeText(getApplicationContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
 						} else {
 						try {
-							databaseHelper.deletePolicyTable();
 							JSONObject jsonObj = new JSONObject(policyListResponce);
 							JSONArray peoples = jsonObj.getJSONArray("Policys");
+							databaseHelper.deletePolicyTable();
 							for (int i = 0; i < peoples.length(); ++i) {
 								JSONObject rec = peoples.getJSONObject(i);
 								String keyNo = rec.getString("keyNo").trim();

@@ -346,7 +346,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void DeletePolicy(String policyTime, int pos) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_NAME_POLICY_DETAILS, "URL = ?",
+		db.delete(TABLE_NAME_POLICY_DETAILS, "DateTime = ?",
 				new String[] { String.valueOf(policyTime) });
 		db.close();
 

@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.zenrarex.corpwebcontrol.service.ServiceState;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,10 +71,24 @@ public class PolicyListTest extends AppTest {
 	public void offlineShowsStoredPolicies() {
 		login();
 		open(CorpWebControlPolicyListActivity.class);
+		// A policy the service cannot list makes it answer with an error page, not JSON.
+		service.state.policies.put("3", new ServiceState.Policy());
+		open(CorpWebControlPolicyListActivity.class);
+		assertEquals("Couldn't connect to server.", ShadowToast.getTextOfLatestToast());
 		service.stop();
 		CorpWebControlPolicyListActivity a = open(CorpWebControlPolicyListActivity.class);
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("Office Hours", "Lockdown"), names(a));
+	}
+
+	@Test
+	public void deletePolicyRemovesTheRowStoredAtThatTime() {
+		login();
+		open(CorpWebControlPolicyListActivity.class);
+		DatabaseHelper db = CorpWebControlPolicyListActivity.databaseHelper;
+		db.insertPolicy("KEY-1001", "3", "", "Old", "", "20200101_000000", "0", "", "3");
+		db.DeletePolicy("20200101_000000", 0);
+		assertEquals(List.of("Office Hours", "Lockdown"), db.getPolicyNames());
 	}
 
 	@Test
