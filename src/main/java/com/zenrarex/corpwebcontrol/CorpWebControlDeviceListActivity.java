@@ -357,6 +357,9 @@ public class CorpWebControlDeviceListActivity extends Activity {
 							dialog.dismiss();
 							checkBoxUser1.setChecked(false);
 							checkedUserList.clear();
+							for (int i = 0; i < devicelist_table.getChildCount(); i++) {
+								((CheckBox) devicelist_table.getChildAt(i).findViewById(R.id.checkBoxUser)).setChecked(false);
+							}
 						}
 					});
 
@@ -401,8 +404,10 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(5 * 1000);
 				connection.connect();
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 
-				if (connection.getResponseCode() == 200) {
+				if (responseCode == 200) {
 					HttpResponse response = mHttpClient.execute(httpPost2);
 					String responseStr = EntityUtils.toString(response
 							.getEntity());
@@ -481,14 +486,14 @@ public class CorpWebControlDeviceListActivity extends Activity {
 										.trim();
 								String deviceId = jObjectPolicy.getString(
 										"DeviceId").trim();
-								databaseHelper.insertUser(userName, policyId,
-										lpApplied, isApplied, userId, deviceId);
 								if (policyName.equalsIgnoreCase("null")) {
 									policyName = "No Policy";
 								}
 								if (lpApplied.equalsIgnoreCase("null")) {
 									lpApplied = "No Applied Time";
 								}
+								databaseHelper.insertUser(userName, policyId,
+										lpApplied, isApplied, userId, deviceId);
 								addRowToTableLayout(userName, policyName,
 										lpApplied, isApplied, userId);
 							}
@@ -496,11 +501,11 @@ public class CorpWebControlDeviceListActivity extends Activity {
 						} catch (JSONException e1) {
 							try {
 								// Policy web service json
-								databaseHelper.deletePolicyTable();
 								JSONObject jsonObject = new JSONObject(
 										jsonResult);
 								JSONArray policyJsonArray = jsonObject
 										.getJSONArray("Policys");
+								databaseHelper.deletePolicyTable();
 								for (int i = 0; i < policyJsonArray.length(); i++) {
 									JSONObject jObjectPolicy = policyJsonArray
 											.getJSONObject(i);
@@ -585,8 +590,10 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(5 * 1000);
 				connection.connect();
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 
-				if (connection.getResponseCode() == 200) {
+				if (responseCode == 200) {
 					HttpResponse response = mHttpClient.execute(httpPost2);
 					String responseStr = EntityUtils.toString(response
 							.getEntity());

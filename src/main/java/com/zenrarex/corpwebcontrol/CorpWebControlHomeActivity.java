@@ -239,7 +239,7 @@ public class CorpWebControlHomeActivity extends Activity {
 		finish();
 		Intent intent = new Intent(getApplicationContext(), CorpWebControlLoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getApplicationContext().startActivity(intent);
 		Toast.makeText(CorpWebControlHomeActivity.this, "Logged Out", Toast.LENGTH_SHORT).show();	
 	}
@@ -342,7 +342,9 @@ public class CorpWebControlHomeActivity extends Activity {
 		 		myConnection= (HttpURLConnection)myURL.openConnection();
 			    myConnection.setConnectTimeout(5000);
 			    myConnection.connect();
-			    if(myConnection.getResponseCode()==200){
+			    int responseCode=myConnection.getResponseCode();
+			    myConnection.disconnect();
+			    if(responseCode==200){
 			    	HttpResponse httpResponse = httpClient.execute(httpPost);
 			    	strReturnValue=EntityUtils.toString(httpResponse.getEntity());
 			    }
@@ -385,7 +387,9 @@ public class CorpWebControlHomeActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
 				}
 			} 
-			catch (Exception e) {}
+			catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "Couldn't connect to server.", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	

@@ -309,6 +309,8 @@ public class CorpWebControlPolicyListActivity extends Activity {
 			    	dialog.dismiss();
 			    	checkBoxAll.setChecked(false);
 			    	selectedPolicies.clear();
+			    	policylist_table.removeAllViews();
+			    	setDataToTable();
 			     }
 			});
 			AlertDialog alertDialog = alert.create();
@@ -348,7 +350,9 @@ public class CorpWebControlPolicyListActivity extends Activity {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.connect();
-				if (connection.getResponseCode() == 200) {
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
+				if (responseCode == 200) {
 
 					HttpResponse responseGet = client.execute(post);
 					HttpEntity resEntity = responseGet.getEntity();
@@ -421,7 +425,9 @@ public class CorpWebControlPolicyListActivity extends Activity {
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.connect();
-				if (connection.getResponseCode() == 200) {
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
+				if (responseCode == 200) {
 
 					HttpResponse responseGet = client.execute(post);
 					HttpEntity resEntity = responseGet.getEntity();

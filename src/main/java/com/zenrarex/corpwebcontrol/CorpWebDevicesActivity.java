@@ -347,6 +347,8 @@ public class CorpWebDevicesActivity extends Activity
 					arg0.dismiss();
 					checkBoxDevice.setChecked(false);
 					checkedDeviceList.clear();
+					devicelist_table.removeAllViews();
+					setDataToTable();
 				}
 				});
 
@@ -437,8 +439,10 @@ public class CorpWebDevicesActivity extends Activity
 				connection = (HttpURLConnection) new URL(URL).openConnection();
 				connection.setConnectTimeout(5 * 1000);
 				connection.connect();
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 				
-				if (connection.getResponseCode() == 200) 
+				if (responseCode == 200) 
 				{
 					// Server is reachable 200-OK
 					response = EntityUtils.toString(httpclient.execute(httppost).getEntity());
@@ -508,12 +512,12 @@ public class CorpWebDevicesActivity extends Activity
 								String deviceId = Jobj.getString("DeviceId").trim();
 								String status = Jobj.getString("status").trim();
 
-								databaseHelper.insertDevice(pcName,ip,policyAppliedDate,
-										status, deviceId,hwId);
 								if (policyAppliedDate.equalsIgnoreCase("null")) 
 								{
 									policyAppliedDate = "No Applied Time";
 								}
+								databaseHelper.insertDevice(pcName,ip,policyAppliedDate,
+										status, deviceId,hwId);
 								addRowToTableLayout(pcName,ip,policyAppliedDate,status,deviceId);
 							}
 							databaseHelper.close();
@@ -523,9 +527,9 @@ public class CorpWebDevicesActivity extends Activity
 						{
 							try 
 							{
-								databaseHelper.deletePolicyTable();
 								JSONObject Jobj = new JSONObject(str);
 								JSONArray policyArray = Jobj.getJSONArray("Policys");
+								databaseHelper.deletePolicyTable();
 								for (int i = 0; i < policyArray.length(); i++) 
 								{
 									Jobj = policyArray.getJSONObject(i);
