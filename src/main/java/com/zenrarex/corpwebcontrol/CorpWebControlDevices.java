@@ -28,9 +28,9 @@ public class CorpWebControlDevices extends Activity {
 	 Cursor cursor;
 	 ListView listView1;
 	 ListViewAdapter adapter;
-	 static EditText etSearch;
+	 EditText etSearch;
 	 List<DeviceList> devicesList;
-	 public static DatabaseHelper databaseHelper;
+	 public DatabaseHelper databaseHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class CorpWebControlDevices extends Activity {
 		@Override
 		public void afterTextChanged(Editable etSearch) {
 
-			String text = CorpWebControlDevices.etSearch.getText().toString()
+			String text = CorpWebControlDevices.this.etSearch.getText().toString()
 					.toLowerCase(Locale.getDefault());
 			lAdapter.filter(text);
 		}

@@ -61,10 +61,10 @@ public class CorpWebControlWebStatistics extends Activity {
 	String strType = "A";
 	String strOption;
 	List<String> userDeviceIds;
-	public static DatabaseHelper databaseHelper;
+	public DatabaseHelper databaseHelper;
 	List<String> UsersList;
 	List<String> listByType;
-	static EditText editTextSelectDate;
+	EditText editTextSelectDate;
 	Button btnType, btnUser, btnView, btnShowAll;
 	ListView listViewSelectValue;
 	ImageButton imageViewOption;
@@ -671,7 +671,9 @@ public class CorpWebControlWebStatistics extends Activity {
 						.openConnection());
 				urlc.setConnectTimeout(5000);
 				urlc.connect();
-				if (urlc.getResponseCode() == 200) {
+				int status = urlc.getResponseCode();
+				urlc.disconnect();
+				if (status == 200) {
 					HttpResponse response = client.execute(post);
 					str = EntityUtils.toString(response.getEntity());
 				}
@@ -826,7 +828,9 @@ public class CorpWebControlWebStatistics extends Activity {
 						.openConnection());
 				urlc.setConnectTimeout(20000);
 				urlc.connect();
-				if (urlc.getResponseCode() == 200) {
+				int status = urlc.getResponseCode();
+				urlc.disconnect();
+				if (status == 200) {
 					HttpResponse response = client.execute(post);
 					str = EntityUtils.toString(response.getEntity());
 					parseJSONData(str);
@@ -922,6 +926,7 @@ public class CorpWebControlWebStatistics extends Activity {
 		int i = 0;
 
 		if (cursor != null && cursor.moveToFirst()) {
+			textViewNoRecord.setVisibility(View.GONE);
 			if (!flag) {
 				do {
 					i++;
@@ -979,8 +984,10 @@ public class CorpWebControlWebStatistics extends Activity {
 						.openConnection());
 				urlc.setConnectTimeout(20000);
 				urlc.connect();
+				int status = urlc.getResponseCode();
+				urlc.disconnect();
 
-				if (urlc.getResponseCode() == 200) {
+				if (status == 200) {
 					HttpResponse response = client.execute(post);
 					str = EntityUtils.toString(response.getEntity());
 					parseJSONData(str);

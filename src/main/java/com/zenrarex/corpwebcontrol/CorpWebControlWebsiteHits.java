@@ -32,6 +32,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class CorpWebControlWebsiteHits extends Activity {
     Button btnIgnore, buttonRefresh;
     int ignoreCount = 0;
 
-    public static DatabaseHelper databaseHelper;
+    public DatabaseHelper databaseHelper;
     public static SharedPreferences login_info_cwc;
     String keyId;
 
@@ -84,7 +85,9 @@ public class CorpWebControlWebsiteHits extends Activity {
             nameValuePairs.add(new BasicNameValuePair("URL", "https://srv11.filterservice.example/webservice/websitehits.aspx"));
             nameValuePairs.add(new BasicNameValuePair("keyid", keyId));
             new SubmitCallIDsBackground().execute(nameValuePairs);
+            cursor.close();
         } else {
+            cursor.close();
             setDataExcludeIgnore();
         }
     }
@@ -100,7 +103,9 @@ public class CorpWebControlWebsiteHits extends Activity {
 
         policies = new ArrayList<String>();
         ignoreList = new ArrayList<String>();
-        ignoreCount = databaseHelper.getIgnoreList().getCount();
+        Cursor ignored = databaseHelper.getIgnoreList();
+        ignoreCount = ignored.getCount();
+        ignored.close();
 
         btnIgnore.setOnClickListener(new View.OnClickListener() {
 
@@ -131,7 +136,9 @@ public class CorpWebControlWebsiteHits extends Activity {
 
     @Override
     protected void onResume() {
-        ignoreCount = databaseHelper.getIgnoreList().getCount();
+        Cursor ignored = databaseHelper.getIgnoreList();
+        ignoreCount = ignored.getCount();
+        ignored.close();
         btnIgnore.setText("View Ignore List (" + ignoreCount + ")");
         Log.i("resume", "Onresume");
         super.onResume();
@@ -325,6 +332,7 @@ public class CorpWebControlWebsiteHits extends Activity {
         cursor = databaseHelper.getWebHitsExcludeIgnoreURL();
 
         if (cursor.getCount() > 0) {
+            textViewNoRecord.setVisibility(View.GONE);
             if (cursor != null && cursor.moveToFirst()) {
                 int keyCount = 0;
                 do {
@@ -355,7 +363,7 @@ public class CorpWebControlWebsiteHits extends Activity {
         dialog.setTitle("Select Policy");
         dialog.setContentView(dialogView);
 
-        policies = databaseHelper.getPolicyNames();
+        policies = Collections.synchronizedList(databaseHelper.getPolicyNames());
         if (policies.isEmpty()) {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("URL", "https://srv11.filterservice.example/webservice/policypage.aspx"));
@@ -440,8 +448,10 @@ public class CorpWebControlWebsiteHits extends Activity {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.connect();
+                int status = connection.getResponseCode();
+                connection.disconnect();
 
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     HttpResponse response = client.execute(httpPost);
                     responseCode = EntityUtils.toString(response.getEntity());
                     parseJSONData(responseCode);

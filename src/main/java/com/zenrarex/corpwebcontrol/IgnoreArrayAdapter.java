@@ -65,6 +65,8 @@ public class IgnoreArrayAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				databaseHelper.removeFromIgnoreList(strListWeb);
+				ignoreList.remove(position);
+				CorpWenControlViewIgnoreList.ignoreListDate.remove(position);
 				IgnoreArrayAdapter.this.notifyDataSetChanged();
 
 				if(ignoreList.isEmpty())
