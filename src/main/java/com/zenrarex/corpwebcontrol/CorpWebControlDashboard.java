@@ -110,6 +110,7 @@ public class CorpWebControlDashboard extends Activity {
 		// Both fetches run only when no non-ignored hits are stored. The chart is then refetched
 		// too, even if chart rows already exist.
 		if(cursor.getCount()==0){
+			cursor.close();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("URL", "https://srv11.example/webservice/websitehits.aspx"));
 			params.add(new BasicNameValuePair("keyid",keyId));
@@ -122,6 +123,7 @@ public class CorpWebControlDashboard extends Activity {
 			SubmitCallIDsBackground1 bction1 = new SubmitCallIDsBackground1();
 			bction1.execute(params1);
 			}else{
+			cursor.close();
 			setDataExcludeIgnore();
 			drawChart();
 		}
@@ -178,12 +180,11 @@ public class CorpWebControlDashboard extends Activity {
 	 * @param webSiteHits
 	 */
 	private void openChart(String[] mMonth,int webSiteHits[]) {
-		// Exactly six bars are plotted. Both arrays must hold at least six entries, and entries
-		// after the sixth are ignored.
+		// At most six bars are plotted; entries after the sixth are ignored.
 		int[] values = new int[] {0,1,2,3,4,5};
 		relativeLayout1.setVisibility(View.VISIBLE);
 		XYSeries visitsSeries = new XYSeries("Website Hits");
-		for (int i = 0; i < values.length; i++) {
+		for (int i = 0; i < values.length && i < webSiteHits.length; i++) {
 			visitsSeries.add(i, webSiteHits[i]);
 		}
 		
@@ -222,7 +223,7 @@ public class CorpWebControlDashboard extends Activity {
 		chartRenderer.setMarginsColor(Color.WHITE);
 		chartRenderer.setChartValuesTextSize(20);
 		chartRenderer.setXAxisMin(-0.20);
-		for (int i = 0; i < values.length; i++) {
+		for (int i = 0; i < values.length && i < mMonth.length; i++) {
 			chartRenderer.addXTextLabel(i, mMonth[i]);
 		}
 		
@@ -274,6 +275,8 @@ public class CorpWebControlDashboard extends Activity {
 		databaseHelper.close();
 	}
 	public void drawChart(){
+		mMonth1.clear();
+		webSiteHits1.clear();
 		cursor = databaseHelper.getCharts();
 		if(cursor.getCount()>0){
 		if (cursor != null && cursor.moveToFirst()) {
@@ -336,7 +339,9 @@ public class CorpWebControlDashboard extends Activity {
 				// other code leaves sResponse as "".
 				httpURLConnection.setConnectTimeout(5000);
 				httpURLConnection.connect();
-				if (httpURLConnection.getResponseCode() == 200) {
+				int responseCode = httpURLConnection.getResponseCode();
+				httpURLConnection.disconnect();
+				if (responseCode == 200) {
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					HttpEntity httpEntity = httpResponse.getEntity();
 					sResponse = EntityUtils.toString(httpEntity);
@@ -440,7 +445,9 @@ public class CorpWebControlDashboard extends Activity {
 						.openConnection();
 				httpURLConnection.setConnectTimeout(5000);
 				httpURLConnection.connect();
-				if (httpURLConnection.getResponseCode() == 200) {
+				int responseCode = httpURLConnection.getResponseCode();
+				httpURLConnection.disconnect();
+				if (responseCode == 200) {
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					HttpEntity httpEntity = httpResponse.getEntity();
 					sResponse = EntityUtils.toString(httpEntity);
@@ -536,8 +543,9 @@ public class CorpWebControlDashboard extends Activity {
 		PendingIntent pintent;
 		AlarmManager manager;
 		Intent intent = new Intent(context, DashBoardService.class);
+		intent.setData(Uri.parse(context.getSharedPreferences("LoginInformation", MODE_PRIVATE).getString("keyId", "")));
 
-		// Request code 0 and an intent without data select the PendingIntent to cancel.
+		// Request code 0 and the stored key id as data select the PendingIntent to cancel.
 		pintent = PendingIntent.getService(context, 0, intent, 0);
 		manager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);

@@ -211,12 +211,15 @@ public class CorpWebControlDaywiseReports extends Activity {
 
 				urlc.setConnectTimeout(20000);
 				urlc.connect();
+				int responseCode = urlc.getResponseCode();
+				urlc.disconnect();
 
 				// The report is only posted when the probe connection answers 200; any other code
-				// leaves the result as an empty string and nothing is parsed.
-				if (urlc.getResponseCode() == 200) {
+				// leaves the result as an empty string, which the parse reports as a server error.
+				if (responseCode == 200) {
 					HttpResponse response = client.execute(httppost);
 					result = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 					parseJSONData(result);
 				}
 			} catch (IOException e) {
@@ -240,8 +243,8 @@ public class CorpWebControlDaywiseReports extends Activity {
 					});
 					if (CallStatus.length() > 0) {
 						// Each entry needs HostName and Action; a missing key throws
-						// JSONException, which stops parsing silently. Each row is shown in the
-						// report table.
+						// JSONException, which stops parsing with a message. Each row is shown in
+						// the report table.
 						for (int i = 0; i < CallStatus.length(); i++) {
 							JSONObject callstatusobject = CallStatus
 									.getJSONObject(i);
@@ -255,7 +258,12 @@ public class CorpWebControlDaywiseReports extends Activity {
 						databaseHelper.close();
 					}
 				} catch (JSONException e) {
-
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Couldn't connect to server.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} else {
 				runOnUiThread(new Runnable() {

@@ -65,7 +65,7 @@ public class CorpWebControlHelpActivity extends Activity {
 		webViewHelp.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false; // let the WebView go on loading the URL itself
+				return true; // the URL is loaded above, so the WebView does not load it again
 			}
 		});
 		

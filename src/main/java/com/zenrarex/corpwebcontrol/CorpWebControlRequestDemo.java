@@ -102,7 +102,7 @@ public class CorpWebControlRequestDemo extends Activity {
 			try {
 				BasicHttpParams params1 = new BasicHttpParams();
 				// POST allows 3 s to connect and 10 s for data; the probe below allows 5 s to
-				// connect.
+				// connect and 10 s to answer.
 				HttpConnectionParams.setConnectionTimeout(params1, 3000);
 				HttpConnectionParams.setSoTimeout(params1, 10000);
 				HttpClient httpclient = new DefaultHttpClient(params1);
@@ -117,11 +117,15 @@ public class CorpWebControlRequestDemo extends Activity {
 				// empty toast appears.
 				HttpURLConnection connection = (HttpURLConnection) (new URL(RequiredURL)).openConnection();
 				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(10000);
 				connection.connect();
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 				/*Execute HTTP Post Request*/
-				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = httpclient.execute(httppost);
 					strResult = EntityUtils.toString(response.getEntity());
+					httpclient.getConnectionManager().shutdown();
 				}
 			} catch (IOException e) {
 				// Null marks an I/O failure and selects the "No Internet Connection" message in

@@ -61,6 +61,7 @@ public class DashBoardService extends IntentService {
 				connection.setConnectTimeout(5000);
 				connection.connect();
 				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 				
 				if(responseCode == HttpURLConnection.HTTP_OK)
 				{

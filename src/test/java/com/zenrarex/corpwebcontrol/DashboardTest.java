@@ -4,6 +4,7 @@ import static com.zenrarex.corpwebcontrol.WebsiteHitsTest.addRow;
 import static com.zenrarex.corpwebcontrol.WebsiteHitsTest.hits;
 import static com.zenrarex.corpwebcontrol.WebsiteHitsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -112,6 +113,8 @@ public class DashboardTest extends AppTest {
 		Intent intent = shadowOf(alarm().operation).getSavedIntent();
 		assertEquals(DashBoardService.class.getName(), intent.getComponent().getClassName());
 		assertEquals("KEY-1001", intent.getDataString());
+		CorpWebControlDashboard.cancelAlarmDownloadPolling(context());
+		assertNull(alarm());
 	}
 
 	@Test
@@ -124,6 +127,15 @@ public class DashboardTest extends AppTest {
 		assertEquals(expectedChart(), shownChart(fetched));
 		assertEquals(expectedChart(), storedChart());
 		assertEquals(expectedChart(), shownChart(open(CorpWebControlDashboard.class)));
+	}
+
+	@Test
+	public void chartShowsFewerThanSixStoredDays() throws Exception {
+		login();
+		db().insertWebHits("news.example", "3");
+		db().insertCharts("16-Dec", "4");
+		db().insertCharts("17-Dec", "7");
+		assertEquals(List.of("16-Dec=4", "17-Dec=7"), shownChart(open(CorpWebControlDashboard.class)));
 	}
 
 	@Test
