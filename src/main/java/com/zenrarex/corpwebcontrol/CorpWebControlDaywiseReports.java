@@ -215,7 +215,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 				urlc.disconnect();
 
 				// The report is only posted when the probe connection answers 200; any other code
-				// leaves the result as an empty string, which the parse reports as a server error.
+				// leaves the result as an empty string and nothing is parsed.
 				if (responseCode == 200) {
 					HttpResponse response = client.execute(httppost);
 					result = EntityUtils.toString(response.getEntity());
