@@ -230,6 +230,7 @@ public class CorpWebControlHomeActivity extends Activity {
 	}
 	
 	public void logout(){	
+		CorpWebControlDashboard.cancelAlarmDownloadPolling(this);
 		SharedPreferences.Editor editor = login_info_cwc.edit();
 		editor.clear();
 	    editor.commit();

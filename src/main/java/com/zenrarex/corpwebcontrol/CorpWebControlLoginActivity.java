@@ -126,7 +126,6 @@ public class CorpWebControlLoginActivity extends Activity {
 			    	HttpResponse httpResponse = httpClient.execute(httpPost);
 			    	strReturnValue=EntityUtils.toString(httpResponse.getEntity());
 			    }
-			    myConnection.disconnect();
 			}catch (IOException ioException){
 			    strReturnValue=null;
 			}

@@ -113,7 +113,7 @@ public class DashboardTest extends AppTest {
 		Intent intent = shadowOf(alarm().operation).getSavedIntent();
 		assertEquals(DashBoardService.class.getName(), intent.getComponent().getClassName());
 		assertEquals("KEY-1001", intent.getDataString());
-		CorpWebControlDashboard.cancelAlarmDownloadPolling(context());
+		open(CorpWebControlHomeActivity.class).logout();
 		assertNull(alarm());
 	}
 
