@@ -731,7 +731,20 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 					if (TimeSlotType.equalsIgnoreCase("1")) {
 						button_Time.setText("Always");
 					} else {
+						// A Specific policy keeps its type and slots, as choosing Specific and
+						// adding the slots would.
 						button_Time.setText("Specific");
+						timetype = "2";
+						listViewTimeSlots.setVisibility(View.VISIBLE);
+						btnAddAnotherTimeSlot.setVisibility(View.VISIBLE);
+						JSONArray TimeSlotListArray = objMain.optJSONArray("TimeSlotList");
+						if (TimeSlotListArray != null) {
+							for (int i = 0; i < TimeSlotListArray.length(); i++) {
+								timeSlotsArrayList.add(TimeSlotListArray.optString(i));
+							}
+						}
+						btnAddAnotherTimeSlot.setEnabled(timeSlotsArrayList.size() < 7);
+						fillListView();
 					}
 				}
 				if (PolicyName != null) {
@@ -759,8 +772,12 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 					} else if (UrlAccessControlType.equalsIgnoreCase("4")) {
 						button_Allow.setText("Block All");
 						urlrestrictiontype = "4";
-						// With Block All the Category tab is hidden, the same as choosing Block
-						// All in the dropdown.
+						toggleButtonCCS.setEnabled(false);
+						toggleButtonCFStatus.setEnabled(false);
+						editTextCFList.setEnabled(false);
+						textViewAddToBlock.setText("Add to Allow List");
+						// With Block All the Category tab is hidden and the filters locked, the
+						// same as choosing Block All in the dropdown.
 						tabHost.getTabWidget().getChildTabViewAt(1)
 								.setVisibility(View.INVISIBLE);
 					}
@@ -1123,10 +1140,13 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 	}
 
 	/**
-	 * Steps down with wrap-around: 0 goes to limitValue, 10 goes to "09", and 1 goes to "00". The
-	 * field must hold a number or parseInt throws.
+	 * Steps down with wrap-around: 0 goes to limitValue, 10 goes to "09", and 1 goes to "00". An
+	 * empty field is left as it is.
 	 */
 	public void numberPickerDownbtnClick(EditText editID, int limitValue) {
+		if (editID.length() == 0) {
+			return;
+		}
 		if (Integer.parseInt(editID.getText().toString()) == 0) {
 			editID.setText("" + limitValue);
 		} else {
@@ -1145,6 +1165,9 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 	 * Callers pass 23 for hours and 59 for minutes.
 	 */
 	public void numberPickerUpbtnClick(EditText editID, int limitValue) {
+		if (editID.length() == 0) {
+			return;
+		}
 		if (Integer.parseInt(editID.getText().toString()) == limitValue) {
 			editID.setText("00");
 		} else {
@@ -1327,6 +1350,9 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 							toggleButtonCFStatus.setEnabled(false);
 							editTextCFList.setEnabled(false);
 							blockURListCF.clear();
+							listViewCFBlockList.setAdapter(new ArrayAdapter<String>(context,
+									R.layout.list_item_popup_select_group, blockURListCF));
+							Helper.getListViewSize(listViewCFBlockList);
 							tabHost.getTabWidget().getChildTabViewAt(1)
 									.setVisibility(View.INVISIBLE);
 							textViewAddToBlock.setText("Add to Allow List");
@@ -1517,9 +1543,11 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 			newExcludeList.addProperty("string", str);
 		}
 		Request.addProperty("ExcludeList", newExcludeList);
-		// FtpModeType is sent as "1" when the FTP box is checked.
+		// FtpModeType is sent as "1" when the FTP box is checked, else "0".
 		if (checkBoxftp.isChecked()) {
 			this.ftpMode = "1";
+		} else {
+			this.ftpMode = "0";
 		}
 		Request.addProperty("FtpModeType", ftpMode);
 		SoapObject newAttachExcludeList = new SoapObject(NAMESPACE, "AttachExcludeList1");
@@ -1554,6 +1582,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 				if (envelope.bodyIn instanceof SoapFault) {
 					String str = ((SoapFault) envelope.bodyIn).faultstring;
 					Log.i("", str);
+					strServer = "error";
 				} else {
 					SoapObject response = (SoapObject) envelope.bodyIn;
 					Log.d("WS", String.valueOf(response));
@@ -1564,7 +1593,9 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(5000);
 					connection.connect();
-					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					int responseCode = connection.getResponseCode();
+					connection.disconnect();
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						if (response != null) {
 							strServer = response.getProperty(0).toString();
 							Log.i("", strServer + "");
@@ -2013,9 +2044,9 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 
 			@Override
 			public void onFocusChange(View view, boolean focused) {
-				// Pads a single digit on every focus change, so "7" becomes "07". The text must
-				// parse as an integer; an empty field makes parseInt throw NumberFormatException.
-				if (Integer.parseInt(txtHourFrom.getText().toString()) < 10) {
+				// Pads a single digit on every focus change, so "7" becomes "07". An empty field is
+				// left empty, and Set then asks for valid times.
+				if (txtHourFrom.length() > 0 && Integer.parseInt(txtHourFrom.getText().toString()) < 10) {
 					txtHourFrom.setText("0"
 							+ Integer
 									.parseInt(txtHourFrom.getText().toString()));
@@ -2027,7 +2058,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 
 			@Override
 			public void onFocusChange(View view, boolean focused) {
-				if (Integer.parseInt(txtMinuteFrom.getText().toString()) < 10) {
+				if (txtMinuteFrom.length() > 0 && Integer.parseInt(txtMinuteFrom.getText().toString()) < 10) {
 					txtMinuteFrom.setText("0"
 							+ Integer.parseInt(txtMinuteFrom.getText()
 									.toString()));
@@ -2039,7 +2070,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 
 			@Override
 			public void onFocusChange(View view, boolean focused) {
-				if (Integer.parseInt(txtHourTo.getText().toString()) < 10) {
+				if (txtHourTo.length() > 0 && Integer.parseInt(txtHourTo.getText().toString()) < 10) {
 					txtHourTo.setText("0"
 							+ Integer.parseInt(txtHourTo.getText().toString()));
 				}
@@ -2050,7 +2081,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 
 			@Override
 			public void onFocusChange(View view, boolean focused) {
-				if (Integer.parseInt(txtMinuteTo.getText().toString()) < 10) {
+				if (txtMinuteTo.length() > 0 && Integer.parseInt(txtMinuteTo.getText().toString()) < 10) {
 					txtMinuteTo.setText("0"
 							+ Integer.parseInt(txtMinuteTo.getText()
 									.toString()));

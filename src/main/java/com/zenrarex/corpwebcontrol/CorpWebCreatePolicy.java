@@ -3,6 +3,7 @@ package com.zenrarex.corpwebcontrol;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 import org.ksoap2.serialization.PropertyInfo;
 
@@ -86,7 +87,7 @@ public class CorpWebCreatePolicy {
             case 7:
                 return ContentFilterType;
             case 8:
-                return BlockList;
+                return new Vector<String>(BlockList);
             default:
                 return null;
         }
@@ -134,8 +135,11 @@ public class CorpWebCreatePolicy {
                 info.name = "ContentFilterType";
                 break;
             case 8:
-                info.type = PropertyInfo.STRING_CLASS;
+                info.type = PropertyInfo.VECTOR_CLASS;
                 info.name = "BlockList";
+                info.elementType = new PropertyInfo();
+                info.elementType.type = PropertyInfo.STRING_CLASS;
+                info.elementType.name = "string";
                 break;
             default:
                 break;
@@ -171,7 +175,7 @@ public class CorpWebCreatePolicy {
                 ContentFilterType = value.toString();
                 break;
             case 8:
-                 BlockList.add((String)value);
+                 BlockList.addAll((List<String>)value);
                 break;
             default:
                 break;

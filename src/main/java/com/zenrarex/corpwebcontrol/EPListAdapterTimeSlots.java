@@ -81,7 +81,7 @@ public class EPListAdapterTimeSlots extends BaseAdapter {
 								: minute) + " PM";
 			}
 		} else {
-			temp1 = (hour == 0 ? "00" : hour < 10 ? ("0" + hour) : hour)
+			temp1 = (hour == 0 ? "12" : hour < 10 ? ("0" + hour) : hour)
 					+ " : "
 					+ (minute == 0 ? "00" : minute < 10 ? ("0" + minute)
 							: minute) + " AM";

@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.zenrarex.corpwebcontrol.service.WebServiceStandIn;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,6 +187,17 @@ public class CreatePolicyTest extends AppTest {
 	public void blockAllHidesCategoryTab() {
 		CorpWebControlCreatePolicy a = create();
 		type(a, R.id.editTextPolicyName, "Closed");
+		a.getTabHost().setCurrentTab(1);
+		type(a, R.id.editTextCFList, "casino");
+		a.findViewById(R.id.buttonCFAdd).performClick();
+		settle();
+		a.getTabHost().setCurrentTab(0);
+		pick(a, R.id.button_Allow, 1);
+		pick(a, R.id.button_Allow, 0);
+		a.getTabHost().setCurrentTab(1);
+		settle();
+		assertEquals(0, ((ListView) a.findViewById(R.id.listViewCFBlockList)).getChildCount());
+		a.getTabHost().setCurrentTab(0);
 		pick(a, R.id.button_Allow, 1);
 		assertEquals(View.INVISIBLE, a.getTabWidget().getChildTabViewAt(1).getVisibility());
 		assertFalse(a.findViewById(R.id.toggleButtonCCS).isEnabled());
@@ -195,6 +208,8 @@ public class CreatePolicyTest extends AppTest {
 
 		CorpWebControlCreatePolicy e = edit("Lockdown");
 		assertEquals(View.INVISIBLE, e.getTabWidget().getChildTabViewAt(1).getVisibility());
+		assertFalse(e.findViewById(R.id.toggleButtonCCS).isEnabled());
+		assertEquals("Add to Allow List", text(e.getWindow().getDecorView(), R.id.textViewAddToBlock));
 		Map<String, String> sent = save(e);
 		assertEquals("4", sent.get("PolicyModeType"));
 		assertEquals("0", sent.get("ShowBlockPage"));
@@ -206,6 +221,7 @@ public class CreatePolicyTest extends AppTest {
 	@Test
 	public void saveErrorsBecomeToasts() {
 		CorpWebControlCreatePolicy a = create();
+		a.findViewById(R.id.checkBoxFTP).performClick();
 		save(a);
 		assertEquals("Please add policy name.", toast());
 		assertNull(service.lastRequest("policyService.asmx"));
@@ -214,6 +230,9 @@ public class CreatePolicyTest extends AppTest {
 		save(a);
 		assertEquals("Ohhh...Something went wrong.", toast());
 		assertFalse(a.isFinishing());
+		a.findViewById(R.id.checkBoxFTP).performClick();
+		service = WebServiceStandIn.start();
+		assertEquals("0", save(a).get("FtpModeType"));
 	}
 
 	@Test
@@ -251,6 +270,13 @@ public class CreatePolicyTest extends AppTest {
 		Map<String, String> sent = save(a);
 		assertEquals("2", sent.get("TimeSlotType"));
 		assertEquals("0111110#09 00#17 30", sent.get("TimeSlotList"));
+
+		CorpWebControlCreatePolicy e = edit("Work hours");
+		row = ((ListView) e.findViewById(R.id.listViewTimeSlots)).getChildAt(0);
+		assertEquals("Time 1 :=  09 : 00 AM To 05 : 30 PM", text(row, R.id.textViewTimeSlotStartAndEnd));
+		sent = save(e);
+		assertEquals("2", sent.get("TimeSlotType"));
+		assertEquals("0111110#09 00#17 30", sent.get("TimeSlotList"));
 	}
 
 	@Test
@@ -284,6 +310,13 @@ public class CreatePolicyTest extends AppTest {
 		}
 		assertEquals(Arrays.asList("00:00-09:59", "23:00-09:59", "23:59-09:59", "23:00-09:59", "23:00-10:59",
 				"23:00-09:59", "23:00-09:00", "23:00-09:59"), seen);
+
+		a.txtHourFrom.requestFocus();
+		a.txtHourFrom.setText("");
+		a.txtMinuteFrom.requestFocus();
+		a.btnHourFromUp.performClick();
+		a.btnSETTimeSlot.performClick();
+		assertEquals("Please Specify Valid Time Slots", toast());
 
 		times(a, "12", "00", "13", "05");
 		a.btnSETTimeSlot.performClick();
