@@ -12,12 +12,11 @@ import com.zenrarex.corpwebcontrol.service.WebServiceStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 // The start: Android (here Robolectric) hosts the app. Starts the web service stand-in, finds the
 // launcher activity through the package manager and shows what its screen holds.
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public class CorpWebControlStart {
 
 	@Test
