@@ -437,7 +437,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 	// Find View By ID Method
 	public void findViewAllByID() {
 		// Create the database helper
-		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null, 2);
+		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null, DatabaseHelper.DATABASE_VERSION);
 
 		// Access account Key from the shared preferences
 		login_info_cwc = getSharedPreferences("LoginInformation",

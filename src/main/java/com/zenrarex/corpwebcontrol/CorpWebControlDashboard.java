@@ -87,7 +87,7 @@ public class CorpWebControlDashboard extends Activity {
 				CorpWebControlDashboard.this,
 				"CorpWebControlInfo",
 				null,
-				2);
+				DatabaseHelper.DATABASE_VERSION);
 		
 		websiteHits = (TableLayout) findViewById(R.id.websitehits_table);
 		textViewNoRecord = (TextView)findViewById(R.id.textViewNoRecord);
@@ -341,7 +341,7 @@ public class CorpWebControlDashboard extends Activity {
 				httpURLConnection.connect();
 				int responseCode = httpURLConnection.getResponseCode();
 				httpURLConnection.disconnect();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					HttpEntity httpEntity = httpResponse.getEntity();
 					sResponse = EntityUtils.toString(httpEntity);
@@ -447,7 +447,7 @@ public class CorpWebControlDashboard extends Activity {
 				httpURLConnection.connect();
 				int responseCode = httpURLConnection.getResponseCode();
 				httpURLConnection.disconnect();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					HttpEntity httpEntity = httpResponse.getEntity();
 					sResponse = EntityUtils.toString(httpEntity);
@@ -531,13 +531,12 @@ public class CorpWebControlDashboard extends Activity {
 		// First run is immediate, then every 2 × 3,600,000 = 7,200,000 ms; ELAPSED_REALTIME does
 		// not wake the device.
 		manager.setRepeating(AlarmManager.ELAPSED_REALTIME,
-				SystemClock.elapsedRealtime(), 0
-						+ AlarmManager.INTERVAL_HOUR * 2,
+				SystemClock.elapsedRealtime(), REFRESH_INTERVAL,
 				pintentHistory);
 
 	}
 	
-	private static final long YOUR_INTERVAL = AlarmManager.INTERVAL_HOUR * 2;
+	private static final long REFRESH_INTERVAL = AlarmManager.INTERVAL_HOUR * 2;
 	// Method to cancel the alarm which repeatedly starts the dashboard service
 	public static void cancelAlarmDownloadPolling(Context context) {
 		PendingIntent pintent;

@@ -71,7 +71,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 		btnSelectDevice = (Button) findViewById(R.id.btnSelectDevice);
 		btnView = (Button) findViewById(R.id.btnView);
 		daywiseTable = (TableLayout) findViewById(R.id.daywise_table);
-		databaseHelper = new  DatabaseHelper(CorpWebControlDaywiseReports.this, "CorpWebControlInfo", null, 2);
+		databaseHelper = new  DatabaseHelper(CorpWebControlDaywiseReports.this, "CorpWebControlInfo", null, DatabaseHelper.DATABASE_VERSION);
 		
 		Calendar calendar = Calendar.getInstance();
 		month_name = new SimpleDateFormat("MMMM").format(calendar.getTime());
@@ -216,7 +216,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 
 				// The report is only posted when the probe connection answers 200; any other code
 				// leaves the result as an empty string and nothing is parsed.
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = client.execute(httppost);
 					result = EntityUtils.toString(response.getEntity());
 					client.getConnectionManager().shutdown();

@@ -83,7 +83,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cwc_devicelist);
 		findViewAllByIds();
-		login_info_cwc = getSharedPreferences("LoginInformation", 0);
+		login_info_cwc = getSharedPreferences("LoginInformation", MODE_PRIVATE);
 		keyId = login_info_cwc.getString("keyId", "");
 		Intent intent = getIntent();
 		deviceID = intent.getStringExtra("deviceID");
@@ -150,7 +150,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 		devicelist_table = (TableLayout) findViewById(R.id.devicelist_table);
 		checkBoxUser1 = (CheckBox) findViewById(R.id.checkBoxUser);
 		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null,
-				2);
+				DatabaseHelper.DATABASE_VERSION);
 		policies = new ArrayList<String>();
 		checkedUserList = new ArrayList<String>();
 		btnPolicyNames = (Button) findViewById(R.id.button_PolicyName);
@@ -407,7 +407,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				int responseCode = connection.getResponseCode();
 				connection.disconnect();
 
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = mHttpClient.execute(httpPost2);
 					String responseStr = EntityUtils.toString(response
 							.getEntity());
@@ -593,7 +593,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				int responseCode = connection.getResponseCode();
 				connection.disconnect();
 
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = mHttpClient.execute(httpPost2);
 					String responseStr = EntityUtils.toString(response
 							.getEntity());

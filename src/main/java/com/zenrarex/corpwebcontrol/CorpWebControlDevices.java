@@ -41,7 +41,7 @@ public class CorpWebControlDevices extends Activity {
 		etSearch = (EditText) findViewById(R.id.editText1);
 
 		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo",
-				null, 2);
+				null, DatabaseHelper.DATABASE_VERSION);
 		
 		devicesList = new ArrayList<DeviceList>();
 		

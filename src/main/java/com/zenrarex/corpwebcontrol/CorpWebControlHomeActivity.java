@@ -136,7 +136,7 @@ public class CorpWebControlHomeActivity extends Activity {
 	}
 	
 	public void findViewAllById(){
-		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null,2 );
+		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null,DatabaseHelper.DATABASE_VERSION );
 		btnCreatePolicy=(Button)findViewById(R.id.btnCreatePolicy);
 		btnDeviceList=(Button)findViewById(R.id.btnDeviceList);
 		btnHelp=(Button)findViewById(R.id.btnHelp);
@@ -345,7 +345,7 @@ public class CorpWebControlHomeActivity extends Activity {
 			    myConnection.connect();
 			    int responseCode=myConnection.getResponseCode();
 			    myConnection.disconnect();
-			    if(responseCode==200){
+			    if(responseCode == HttpURLConnection.HTTP_OK){
 			    	HttpResponse httpResponse = httpClient.execute(httpPost);
 			    	strReturnValue=EntityUtils.toString(httpResponse.getEntity());
 			    }

@@ -157,7 +157,7 @@ public class CorpWebControlPolicyListActivity extends Activity {
 	public void findViewAllByIds() {
 
 		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null,
-				2);
+				DatabaseHelper.DATABASE_VERSION);
 
 		policylist_table = (TableLayout) findViewById(R.id.policylist_table);
 		checkBoxAll = (CheckBox) findViewById(R.id.checkBoxAllPolicies);
@@ -352,7 +352,7 @@ public class CorpWebControlPolicyListActivity extends Activity {
 				connection.connect();
 				int responseCode = connection.getResponseCode();
 				connection.disconnect();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 
 					HttpResponse responseGet = client.execute(post);
 					HttpEntity resEntity = responseGet.getEntity();
@@ -427,7 +427,7 @@ public class CorpWebControlPolicyListActivity extends Activity {
 				connection.connect();
 				int responseCode = connection.getResponseCode();
 				connection.disconnect();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 
 					HttpResponse responseGet = client.execute(post);
 					HttpEntity resEntity = responseGet.getEntity();

@@ -122,7 +122,7 @@ public class CorpWebControlWebStatistics extends Activity {
 		webStatsDeviceIds = new ArrayList<String>();
 		strUser = new String();
 		strUser1 = new String();
-		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null, 2);
+		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null, DatabaseHelper.DATABASE_VERSION);
 		login_info_cwc = getSharedPreferences("LoginInformation",
 				Context.MODE_PRIVATE);
 		keyId = login_info_cwc.getString("keyId", "");
@@ -539,7 +539,7 @@ public class CorpWebControlWebStatistics extends Activity {
 			@Override
 			public void onClick(View v) {
 				dismissPopupWindow();
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					clipboard.setText(url);
 					Toast.makeText(mContext, "URL copied \n" + url,
@@ -673,7 +673,7 @@ public class CorpWebControlWebStatistics extends Activity {
 				urlc.connect();
 				int status = urlc.getResponseCode();
 				urlc.disconnect();
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = client.execute(post);
 					str = EntityUtils.toString(response.getEntity());
 				}
@@ -830,7 +830,7 @@ public class CorpWebControlWebStatistics extends Activity {
 				urlc.connect();
 				int status = urlc.getResponseCode();
 				urlc.disconnect();
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = client.execute(post);
 					str = EntityUtils.toString(response.getEntity());
 					parseJSONData(str);
@@ -987,7 +987,7 @@ public class CorpWebControlWebStatistics extends Activity {
 				int status = urlc.getResponseCode();
 				urlc.disconnect();
 
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = client.execute(post);
 					str = EntityUtils.toString(response.getEntity());
 					parseJSONData(str);

@@ -75,7 +75,7 @@ public class CorpWebControlWebsiteHits extends Activity {
         setContentView(R.layout.website_hits);
 
         findAllViewByIds();
-        login_info_cwc = getSharedPreferences("LoginInformation", 0);
+        login_info_cwc = getSharedPreferences("LoginInformation", MODE_PRIVATE);
         keyId = login_info_cwc.getString("keyId", "");
 
         cursor = databaseHelper.getWebHitsExcludeIgnoreURL();
@@ -99,7 +99,7 @@ public class CorpWebControlWebsiteHits extends Activity {
         buttonRefresh = (Button) findViewById(R.id.buttonRefresh);
 
         textViewNoRecord.setVisibility(View.GONE);
-        databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null, 2);
+        databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null, DatabaseHelper.DATABASE_VERSION);
 
         policies = new ArrayList<String>();
         ignoreList = new ArrayList<String>();

@@ -83,7 +83,7 @@ public class CorpWebDevicesActivity extends Activity
 	{
 		devicelist_table = (TableLayout) findViewById(R.id.devicelist_Table);
 		checkBoxDevice = (CheckBox) findViewById(R.id.checkBoxDevice);
-		databaseHelper = new DatabaseHelper(CorpWebDevicesActivity.this, "CorpWebControlInfo", null,2);
+		databaseHelper = new DatabaseHelper(CorpWebDevicesActivity.this, "CorpWebControlInfo", null,DatabaseHelper.DATABASE_VERSION);
 		policies = new ArrayList<String>();
 		checkedDeviceList = new ArrayList<String>();
 		btnPolicyNames = (Button) findViewById(R.id.button_PolicyName);
@@ -442,7 +442,7 @@ public class CorpWebDevicesActivity extends Activity
 				int responseCode = connection.getResponseCode();
 				connection.disconnect();
 				
-				if (responseCode == 200) 
+				if (responseCode == HttpURLConnection.HTTP_OK) 
 				{
 					// Server is reachable 200-OK
 					response = EntityUtils.toString(httpclient.execute(httppost).getEntity());

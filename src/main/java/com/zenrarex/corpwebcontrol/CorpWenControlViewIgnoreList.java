@@ -31,7 +31,7 @@ public class CorpWenControlViewIgnoreList extends Activity {
 		ignoreTable = (TableLayout) findViewById(R.id.ignorelist_table);
 		textViewNoRecord = (TextView) findViewById(R.id.textViewNoRecord);
 		databaseHelper = new DatabaseHelper(CorpWenControlViewIgnoreList.this,
-				"CorpWebControlInfo", null, 2);// Database Helper
+				"CorpWebControlInfo", null, DatabaseHelper.DATABASE_VERSION);// Database Helper
 		ignoreList = new ArrayList<String>();
 
 		showIgnoreList();

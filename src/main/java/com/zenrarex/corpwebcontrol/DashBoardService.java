@@ -37,7 +37,7 @@ public class DashBoardService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String strKeyId = intent.getDataString();
-		databaseHelper = new DatabaseHelper(DashBoardService.this, "CorpWebControlInfo",null, 2);
+		databaseHelper = new DatabaseHelper(DashBoardService.this, "CorpWebControlInfo",null, DatabaseHelper.DATABASE_VERSION);
 		fetchRecords( strKeyId, "https://srv11.service-host.example/webservice/websitehits.aspx");
 		fetchRecords( strKeyId, "https://srv11.service-host.example/webservice/MyChart.aspx");
 		Log.i("service", strKeyId);
