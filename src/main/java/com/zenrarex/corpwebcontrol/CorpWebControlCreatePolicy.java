@@ -876,7 +876,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 		/*** SELECTED TAB COLOR CHANGE EVENT ********/
 		tabHost.setOnTabChangedListener(new OnTabChangeListener() {
 
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				// Resets every tab to the unselected colours first, then paints the current tab
 				// grey.
 				for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
@@ -2139,18 +2139,18 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 	}
 
 	// Set toggle button days according to the boolean value
-	public boolean setRepeatedDays(String d, int p) {
-		// True when character p of the day string is '1', with index 0 being Sunday. p must be
-		// below the string length.
-		return d.charAt(p) == '1';
+	public boolean setRepeatedDays(String days, int dayIndex) {
+		// True when character dayIndex of the day string is '1', with index 0 being Sunday.
+		// dayIndex must be below the string length.
+		return days.charAt(dayIndex) == '1';
 	}
 
 	// This method will set the edit text focus on next edit text
-	public void setFocusNext(EditText editText1) {
+	public void setFocusNext(EditText editText) {
 		// Focuses the field and puts the cursor after the last character.
-		editText1.requestFocus();
-		int pos = editText1.length();
-		Selection.setSelection(editText1.getText(), pos);
+		editText.requestFocus();
+		int pos = editText.length();
+		Selection.setSelection(editText.getText(), pos);
 	}
 
 	/**

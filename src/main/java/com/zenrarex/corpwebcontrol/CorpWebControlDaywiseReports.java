@@ -54,8 +54,8 @@ public class CorpWebControlDaywiseReports extends Activity {
 	String month_name;
 	int year, prevYear;
 	String selectedDevice="";
-	List<String> DeviceList;
-	List<String> DeviceListIds;
+	List<String> deviceNames;
+	List<String> deviceIds;
 	Cursor cursor;
 	ListView listViewSelectValue;
 	PopupWindow mWindow;
@@ -90,20 +90,20 @@ public class CorpWebControlDaywiseReports extends Activity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnSelectDevice:
-			DeviceList = new ArrayList<String>();
-			DeviceListIds = new ArrayList<String>();
+			deviceNames = new ArrayList<String>();
+			deviceIds = new ArrayList<String>();
 			cursor = databaseHelper.getDeviceDetailsAll();
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					// Column 1 is the label shown in the popup and column 5 is the id sent as
 					// deviceid; both lists must grow together to stay index-aligned.
-					DeviceList.add(cursor.getString(1));
-					DeviceListIds.add(cursor.getString(5));
+					deviceNames.add(cursor.getString(1));
+					deviceIds.add(cursor.getString(5));
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 			databaseHelper.close();
-			showPopupDropDown(btnSelectDevice, DeviceList.toArray(new String[DeviceList.size()]));
+			showPopupDropDown(btnSelectDevice, deviceNames.toArray(new String[deviceNames.size()]));
 			break;
 		case R.id.btnSelectMonth:
 			Resources res = getResources();
@@ -152,8 +152,8 @@ public class CorpWebControlDaywiseReports extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showListBelow.setText(listViewSelectValue.getItemAtPosition(position).toString());
-				if(DeviceList != null && DeviceList.contains(listViewSelectValue.getItemAtPosition(position).toString()))
-					selectedDevice = DeviceListIds.get(position);
+				if(deviceNames != null && deviceNames.contains(listViewSelectValue.getItemAtPosition(position).toString()))
+					selectedDevice = deviceIds.get(position);
 				// mWindow always holds the most recently shown popup, which is the one whose item
 				// was clicked.
 				if (mWindow != null) {
@@ -234,23 +234,23 @@ public class CorpWebControlDaywiseReports extends Activity {
 			if (result != null) {
 				try {
 					JSONObject jObject = new JSONObject(result);
-					JSONArray CallStatus = jObject.getJSONArray("websiterpt");
+					JSONArray websiteReport = jObject.getJSONArray("websiterpt");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							daywiseTable.removeAllViews();
 						}
 					});
-					if (CallStatus.length() > 0) {
+					if (websiteReport.length() > 0) {
 						// Each entry needs HostName and Action; a missing key throws
 						// JSONException, which stops parsing with a message. Each row is shown in
 						// the report table.
-						for (int i = 0; i < CallStatus.length(); i++) {
-							JSONObject callstatusobject = CallStatus
+						for (int i = 0; i < websiteReport.length(); i++) {
+							JSONObject reportRow = websiteReport
 									.getJSONObject(i);
-							String hostname = callstatusobject.getString("HostName")
+							String hostname = reportRow.getString("HostName")
 									.trim().toLowerCase();
-							String action = callstatusobject
+							String action = reportRow
 									.getString("Action")
 									.trim();
 							addReportRow(hostname, action);

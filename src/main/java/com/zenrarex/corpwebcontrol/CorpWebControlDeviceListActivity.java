@@ -54,7 +54,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 
 	Context context = this;
 	TableLayout devicelist_table;
-	CheckBox checkBoxUser1;
+	CheckBox checkBoxSelectAll;
 	ImageView imageViewStatus;
 	public static SharedPreferences login_info_cwc;
 	public static DatabaseHelper databaseHelper;
@@ -116,23 +116,23 @@ public class CorpWebControlDeviceListActivity extends Activity {
 			showDialog();
 			break;
 		case R.id.buttonApply:
-			String str1 = TextUtils.join(",", checkedUserList);
-			String str3 = btnPolicyNames.getText().toString();
-			String str2 = databaseHelper.getPolicyIdFromName(str3);
-			if (!str1.equalsIgnoreCase("")) {
-				if (!str2.equalsIgnoreCase("")) {
+			String userIds = TextUtils.join(",", checkedUserList);
+			String policyName = btnPolicyNames.getText().toString();
+			String policyId = databaseHelper.getPolicyIdFromName(policyName);
+			if (!userIds.equalsIgnoreCase("")) {
+				if (!policyId.equalsIgnoreCase("")) {
 					ArrayList<NameValuePair> postParameters2 = new ArrayList<NameValuePair>();
 					postParameters2
 							.add(new BasicNameValuePair(
 									"URL",
 									"https://srv11.policyserver.example/Cwcwebservice/applypolicy.aspx"));
-					postParameters2.add(new BasicNameValuePair("deviceid", str1));
-					postParameters2.add(new BasicNameValuePair("policyid", str2));
+					postParameters2.add(new BasicNameValuePair("deviceid", userIds));
+					postParameters2.add(new BasicNameValuePair("policyid", policyId));
 					new SubmitCallIDsBackground().execute(postParameters2);
-					checkBoxUser1.setChecked(false);
+					checkBoxSelectAll.setChecked(false);
 					checkedUserList.clear();
 					btnPolicyNames.setText("Select");
-				} else if (str2.equalsIgnoreCase("")) {
+				} else if (policyId.equalsIgnoreCase("")) {
 					Toast.makeText(getApplicationContext(),
 							"Please select Policy to Apply", Toast.LENGTH_SHORT)
 							.show();
@@ -148,7 +148,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 
 	public void findViewAllByIds() {
 		devicelist_table = (TableLayout) findViewById(R.id.devicelist_table);
-		checkBoxUser1 = (CheckBox) findViewById(R.id.checkBoxUser);
+		checkBoxSelectAll = (CheckBox) findViewById(R.id.checkBoxUser);
 		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null,
 				DatabaseHelper.DATABASE_VERSION);
 		policies = new ArrayList<String>();
@@ -156,16 +156,16 @@ public class CorpWebControlDeviceListActivity extends Activity {
 		btnPolicyNames = (Button) findViewById(R.id.button_PolicyName);
 		btnApply = (Button) findViewById(R.id.buttonApply);
 		btnRemove = (Button) findViewById(R.id.buttonRemove);
-		checkBoxUser1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton compoundButton,
-					boolean flag) {
-				if (flag) {
+		checkBoxSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				if (isChecked) {
 					flagSelectAll = true;
 					checkedUserList.clear();
 					checkedUserList.addAll(databaseHelper.getAllUserIds());
 					devicelist_table.removeAllViews();
 					setDataToTable();
-				} else if (!flag) {
+				} else if (!isChecked) {
 					flagSelectAll = false;
 					checkedUserList.clear();
 					devicelist_table.removeAllViews();
@@ -254,8 +254,8 @@ public class CorpWebControlDeviceListActivity extends Activity {
 			checkBoxUser.setChecked(false);
 		}
 		checkBoxUser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton compoundButton,
-					boolean flag) {
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
 				if (checkBoxUser.isChecked()) {
 					checkedUserId = ((TextView) tableRow
 							.findViewById(R.id.txtUserID)).getText().toString();
@@ -344,7 +344,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 									"DeviceId", deviceID));
 							new SubmitCallIDsBackground()
 									.execute(postParameters2);
-							checkBoxUser1.setChecked(false);
+							checkBoxSelectAll.setChecked(false);
 							checkedUserList.clear();
 						}
 
@@ -355,7 +355,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							checkBoxUser1.setChecked(false);
+							checkBoxSelectAll.setChecked(false);
 							checkedUserList.clear();
 							for (int i = 0; i < devicelist_table.getChildCount(); i++) {
 								((CheckBox) devicelist_table.getChildAt(i).findViewById(R.id.checkBoxUser)).setChecked(false);
@@ -394,9 +394,9 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				HttpClient mHttpClient = new DefaultHttpClient(httpParameters);
 
 				String serverAddress = params[0].get(0).getValue();
-				HttpPost httpPost2 = new HttpPost(params[0].get(0).getValue());
+				HttpPost httpPost = new HttpPost(params[0].get(0).getValue());
 				params[0].remove(0);
-				httpPost2.setEntity(new UrlEncodedFormEntity(params[0]));
+				httpPost.setEntity(new UrlEncodedFormEntity(params[0]));
 
 				HttpURLConnection connection = null;
 				URL url = new URL(serverAddress);
@@ -408,7 +408,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				connection.disconnect();
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
-					HttpResponse response = mHttpClient.execute(httpPost2);
+					HttpResponse response = mHttpClient.execute(httpPost);
 					String responseStr = EntityUtils.toString(response
 							.getEntity());
 					result = responseStr;
@@ -466,11 +466,11 @@ public class CorpWebControlDeviceListActivity extends Activity {
 						try {
 							JSONObject jsonObjectUser = new JSONObject(
 									jsonResult);
-							JSONArray menuitemArray = jsonObjectUser
+							JSONArray userJsonArray = jsonObjectUser
 									.getJSONArray("users");
 							databaseHelper.deleteUserTable();
-							for (int i = 0; i < menuitemArray.length(); i++) {
-								JSONObject jObjectPolicy = menuitemArray
+							for (int i = 0; i < userJsonArray.length(); i++) {
+								JSONObject jObjectPolicy = userJsonArray
 										.getJSONObject(i);
 								String policyId = jObjectPolicy.getString(
 										"PolicyId").trim();
@@ -580,9 +580,9 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				HttpClient mHttpClient = new DefaultHttpClient(httpParameters);
 
 				String serverAddress = params[0].get(0).getValue();
-				HttpPost httpPost2 = new HttpPost(params[0].get(0).getValue());
+				HttpPost httpPost = new HttpPost(params[0].get(0).getValue());
 				params[0].remove(0);
-				httpPost2.setEntity(new UrlEncodedFormEntity(params[0]));
+				httpPost.setEntity(new UrlEncodedFormEntity(params[0]));
 
 				HttpURLConnection connection = null;
 				URL url = new URL(serverAddress);
@@ -594,7 +594,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 				connection.disconnect();
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
-					HttpResponse response = mHttpClient.execute(httpPost2);
+					HttpResponse response = mHttpClient.execute(httpPost);
 					String responseStr = EntityUtils.toString(response
 							.getEntity());
 					result = responseStr;

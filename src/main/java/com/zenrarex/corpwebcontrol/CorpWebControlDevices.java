@@ -92,10 +92,10 @@ public class CorpWebControlDevices extends Activity {
 			    @Override
 			    public void onClick(View v) {
 				    String strDeviceID = ((TextView)tableRow.findViewById(R.id.txtDeviceID)).getText().toString();
-				    Intent intentIntentService = new Intent(context,CorpWebControlWebStatistics.class);
-				    intentIntentService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				    intentIntentService.putExtra("strDeviceID", strDeviceID);
-				    context.startActivity(intentIntentService);
+				    Intent intentWebStatistics = new Intent(context,CorpWebControlWebStatistics.class);
+				    intentWebStatistics.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				    intentWebStatistics.putExtra("strDeviceID", strDeviceID);
+				    context.startActivity(intentWebStatistics);
 		        }});
 				
 				devices_table.addView(tableRow);
@@ -111,7 +111,7 @@ public class CorpWebControlDevices extends Activity {
 		}
 
 		@Override
-		public void afterTextChanged(Editable etSearch) {
+		public void afterTextChanged(Editable s) {
 
 			String text = CorpWebControlDevices.this.etSearch.getText().toString()
 					.toLowerCase(Locale.getDefault());

@@ -257,17 +257,17 @@ public class CorpWebControlHomeActivity extends Activity {
 		alertDialogBuilder.show();
 	}
 	
-	public void showPopupDropDown(final ImageButton showListBelow, String[] arrayOfString) {
+	public void showPopupDropDown(final ImageButton showListBelow, String[] values) {
 		final LayoutInflater layoutInflater = getLayoutInflater();
-		final View localView = layoutInflater.inflate(R.layout.popup_select_group, null);
-		listViewSelectValue=(ListView)localView.findViewById(R.id.listViewSelectGroup);
+		final View popupView = layoutInflater.inflate(R.layout.popup_select_group, null);
+		listViewSelectValue=(ListView)popupView.findViewById(R.id.listViewSelectGroup);
 		
-		ArrayAdapter<String> localArrayAdapter = new ArrayAdapter<String>(this, R.layout.list_item_popup_select_group, arrayOfString);        
-		listViewSelectValue.setAdapter(localArrayAdapter);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_item_popup_select_group, values);        
+		listViewSelectValue.setAdapter(adapter);
 		listViewSelectValue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {	                	
-				showListBelow.setTag(listViewSelectValue.getItemAtPosition(arg2).toString());	
-				strOption=listViewSelectValue.getItemAtPosition(arg2).toString();
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {	                	
+				showListBelow.setTag(listViewSelectValue.getItemAtPosition(position).toString());	
+				strOption=listViewSelectValue.getItemAtPosition(position).toString();
             	if(strOption.equalsIgnoreCase("My Profile")){  
             		showCustomDialog(CorpWebControlHomeActivity.this.context);
             	}
@@ -277,7 +277,7 @@ public class CorpWebControlHomeActivity extends Activity {
 				if(mWindow != null) mWindow.dismiss();
 			}
 		});
-		mWindow = new PopupWindow(localView, (int)getResources().getDimension(R.dimen.popup_group_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		mWindow = new PopupWindow(popupView, (int)getResources().getDimension(R.dimen.popup_group_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mWindow.setTouchable(true);
 		mWindow.setOutsideTouchable(true);
 		mWindow.setFocusable(true);
@@ -356,7 +356,7 @@ public class CorpWebControlHomeActivity extends Activity {
 		}
 
 		protected void onPostExecute(String result) {
-			String versioname, instDate, machineID;
+			String pcName, instDate, machineID;
 			
 			try{				
 				if(result!=null){
@@ -372,13 +372,13 @@ public class CorpWebControlHomeActivity extends Activity {
 							String keyNo = object.getString("keyNo").trim();
 							String HwId = object.getString("HwId").trim();
 							String PolicyId = object.getString("PolicyId").trim();
-							versioname = object.getString("PCName").trim();
+							pcName = object.getString("PCName").trim();
 							String Ip = object.getString("Ip").trim();
 							instDate = object.getString("installeddate").trim();
 							machineID=object.getString("DeviceId").trim();
 							String status = object.getString("status").trim();
 							
-							databaseHelper.insertDevice(versioname, Ip, instDate, status, machineID, HwId);
+							databaseHelper.insertDevice(pcName, Ip, instDate, status, machineID, HwId);
 						}
 						databaseHelper.close();
 					}catch (JSONException e) {

@@ -457,10 +457,10 @@ public class CorpWebControlPolicyListActivity extends Activity {
 						} else {
 						try {
 							JSONObject jsonObj = new JSONObject(policyListResponce);
-							JSONArray peoples = jsonObj.getJSONArray("Policys");
+							JSONArray policyJsonArray = jsonObj.getJSONArray("Policys");
 							databaseHelper.deletePolicyTable();
-							for (int i = 0; i < peoples.length(); ++i) {
-								JSONObject rec = peoples.getJSONObject(i);
+							for (int i = 0; i < policyJsonArray.length(); ++i) {
+								JSONObject rec = policyJsonArray.getJSONObject(i);
 								String keyNo = rec.getString("keyNo").trim();
 								String PolicyType = rec.getString("PolicyType").trim();
 								String PolicyComments = rec.getString("PolicyComments").trim();

@@ -100,12 +100,12 @@ public class CorpWebControlRequestDemo extends Activity {
 
 			String strResult = "";
 			try {
-				BasicHttpParams params1 = new BasicHttpParams();
+				BasicHttpParams httpParameters = new BasicHttpParams();
 				// POST allows 3 s to connect and 10 s for data; the probe below allows 5 s to
 				// connect and 10 s to answer.
-				HttpConnectionParams.setConnectionTimeout(params1, 3000);
-				HttpConnectionParams.setSoTimeout(params1, 10000);
-				HttpClient httpclient = new DefaultHttpClient(params1);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+				HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				// Element 0 must be the URL pair. It is read here, then removed, so only the form
 				// fields are encoded. The caller's list is changed in place.
 				String RequiredURL = params[0].get(0).getValue();

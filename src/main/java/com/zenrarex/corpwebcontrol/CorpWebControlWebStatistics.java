@@ -69,7 +69,7 @@ public class CorpWebControlWebStatistics extends Activity {
 	ListView listViewSelectValue;
 	ImageButton imageViewOption;
 	PopupWindow mWindow;
-	String strUser, strUser1;
+	String strUser, strSelectedUser;
 	TextView txtUser, txtUserPop, textViewNoRecord, textViewLast7Days;
 	boolean flag = false;
 	boolean flagUser = false;
@@ -93,7 +93,7 @@ public class CorpWebControlWebStatistics extends Activity {
 				btnType.setText("Allow");
 				strType = "A";
 				btnUser.setText("Select");
-				strUser1 = "";
+				strSelectedUser = "";
 				textViewLast7Days.setVisibility(View.GONE);
 				hideKeyboard(v);
 				showDialog(DATE_DIALOG_ID);
@@ -121,7 +121,7 @@ public class CorpWebControlWebStatistics extends Activity {
 		userDeviceIds = new ArrayList<String>();
 		webStatsDeviceIds = new ArrayList<String>();
 		strUser = new String();
-		strUser1 = new String();
+		strSelectedUser = new String();
 		databaseHelper = new DatabaseHelper(this, "CorpWebControlInfo", null, DatabaseHelper.DATABASE_VERSION);
 		login_info_cwc = getSharedPreferences("LoginInformation",
 				Context.MODE_PRIVATE);
@@ -293,7 +293,7 @@ public class CorpWebControlWebStatistics extends Activity {
 			btnType.setText("Allow");
 			strType = "A";
 			btnUser.setText("Select");
-			strUser1 = "";
+			strSelectedUser = "";
 			flag = false;
 			editTextSelectDate.setText("");
 			textViewLast7Days.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class CorpWebControlWebStatistics extends Activity {
 						textViewNoRecord.setVisibility(View.GONE);
 						if (listViewSelectValue.getItemAtPosition(position)
 								.toString().equalsIgnoreCase("Allow")
-								&& strUser1.equalsIgnoreCase("")) {
+								&& strSelectedUser.equalsIgnoreCase("")) {
 							strType = "A";
 							cursor = databaseHelper.getRecordsByType(
 									strType, deviceID);
@@ -370,7 +370,7 @@ public class CorpWebControlWebStatistics extends Activity {
 						} else if (listViewSelectValue
 								.getItemAtPosition(position).toString()
 								.equalsIgnoreCase("Block")
-								&& strUser1.equalsIgnoreCase("")) {
+								&& strSelectedUser.equalsIgnoreCase("")) {
 							strType = "B";
 							cursor = databaseHelper.getRecordsByType(
 									strType, deviceID);
@@ -381,10 +381,10 @@ public class CorpWebControlWebStatistics extends Activity {
 						if (UsersList.contains(listViewSelectValue
 								.getItemAtPosition(position).toString())
 								&& strType.equalsIgnoreCase("")) {
-							strUser1 = listViewSelectValue.getItemAtPosition(
+							strSelectedUser = listViewSelectValue.getItemAtPosition(
 									position).toString();
 							cursor = databaseHelper.getRecordsByUser(
-									strUser1, deviceID);
+									strSelectedUser, deviceID);
 							setDataToTable(cursor);
 							databaseHelper.close();
 							cursor.close();
@@ -393,10 +393,10 @@ public class CorpWebControlWebStatistics extends Activity {
 						if (UsersList.contains(listViewSelectValue
 								.getItemAtPosition(position).toString())
 								&& !strType.equalsIgnoreCase("")) {
-							strUser1 = listViewSelectValue.getItemAtPosition(
+							strSelectedUser = listViewSelectValue.getItemAtPosition(
 									position).toString();
 							cursor = databaseHelper
-									.getRecordsByTypeUser(strType, strUser1, deviceID);
+									.getRecordsByTypeUser(strType, strSelectedUser, deviceID);
 							setDataToTable(cursor);
 							databaseHelper.close();
 							cursor.close();
@@ -404,20 +404,20 @@ public class CorpWebControlWebStatistics extends Activity {
 
 						if (listViewSelectValue.getItemAtPosition(position)
 								.toString().equalsIgnoreCase("Allow")
-								&& !strUser1.equalsIgnoreCase("")) {
+								&& !strSelectedUser.equalsIgnoreCase("")) {
 							strType = "A";
 							cursor = databaseHelper
-									.getRecordsByTypeUser(strType, strUser1, deviceID);
+									.getRecordsByTypeUser(strType, strSelectedUser, deviceID);
 							setDataToTable(cursor);
 							databaseHelper.close();
 							cursor.close();
 						} else if (listViewSelectValue
 								.getItemAtPosition(position).toString()
 								.equalsIgnoreCase("Block")
-								&& !strUser1.equalsIgnoreCase("")) {
+								&& !strSelectedUser.equalsIgnoreCase("")) {
 							strType = "B";
 							cursor = databaseHelper
-									.getRecordsByTypeUser(strType, strUser1, deviceID);
+									.getRecordsByTypeUser(strType, strSelectedUser, deviceID);
 							setDataToTable(cursor);
 							databaseHelper.close();
 							cursor.close();
@@ -708,10 +708,10 @@ public class CorpWebControlWebStatistics extends Activity {
 						JSONObject jsonobj = null;
 						try {
 							jsonobj = new JSONObject(result);
-							JSONArray jarryUserList = jsonobj
+							JSONArray jarryPolicyList = jsonobj
 									.getJSONArray("Policys");
-							for (int i = 0; i < jarryUserList.length(); i++) {
-								JSONObject json_data = jarryUserList
+							for (int i = 0; i < jarryPolicyList.length(); i++) {
+								JSONObject json_data = jarryPolicyList
 										.getJSONObject(i);
 								String strPolicyName = json_data.getString(
 										"PolicyName").trim();
@@ -849,11 +849,11 @@ public class CorpWebControlWebStatistics extends Activity {
 			if (json != null) {
 				try {
 					jsonobj = new JSONObject(json);
-					JSONArray jarryUserList = jsonobj
+					JSONArray jarryWebReport = jsonobj
 							.getJSONArray("websiterpt");
-					if (jarryUserList.length() > 0) {
-						for (int i = 0; i < jarryUserList.length(); i++) {
-							JSONObject json_data = jarryUserList
+					if (jarryWebReport.length() > 0) {
+						for (int i = 0; i < jarryWebReport.length(); i++) {
+							JSONObject json_data = jarryWebReport
 									.getJSONObject(i);
 
 							String strWebsite = json_data
@@ -1006,15 +1006,15 @@ public class CorpWebControlWebStatistics extends Activity {
 				int i = 0;
 				try {
 					jsonobj = new JSONObject(json);
-					JSONArray jarryUserList = jsonobj
+					JSONArray jarryWebReport = jsonobj
 							.getJSONArray("websiterpt");
-					if (jarryUserList.length() > 0) {
+					if (jarryWebReport.length() > 0) {
 
 						webStatsDeviceIds = databaseHelper
 								.getAllWebStatsDeviceIds();
 						if (!webStatsDeviceIds.contains(deviceID)) {
-							for (int j = 0; j < jarryUserList.length(); j++) {
-								JSONObject json_data = jarryUserList
+							for (int j = 0; j < jarryWebReport.length(); j++) {
+								JSONObject json_data = jarryWebReport
 										.getJSONObject(j);
 
 								String strWebsite = json_data

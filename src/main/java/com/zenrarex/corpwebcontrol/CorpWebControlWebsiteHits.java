@@ -173,7 +173,7 @@ public class CorpWebControlWebsiteHits extends Activity {
         listViewSelectValue.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 showListBelow.setText(listViewSelectValue.getItemAtPosition(pos).toString());
                 strSelectedPolicy = listViewSelectValue.getItemAtPosition(pos).toString();
                 showListBelow.setText(strSelectedPolicy);
@@ -181,11 +181,11 @@ public class CorpWebControlWebsiteHits extends Activity {
                     mWindow.dismiss();
             }
         });
-        int popUpWindowWdith = (int) getResources().getDimension(R.dimen.popup_group_width);
+        int popUpWindowWidth = (int) getResources().getDimension(R.dimen.popup_group_width);
         int popUpWindowHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         //Create a popupwindow object
-        mWindow = new PopupWindow(v, popUpWindowWdith, popUpWindowHeight, true);
+        mWindow = new PopupWindow(v, popUpWindowWidth, popUpWindowHeight, true);
 
         mWindow.setTouchable(true);
         mWindow.setOutsideTouchable(true);
@@ -234,10 +234,10 @@ public class CorpWebControlWebsiteHits extends Activity {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.list_menu_popup_window, null);
 
-        int popUpWindowWdith = (int) context.getResources().getDimension(R.dimen.popup_width2);
+        int popUpWindowWidth = (int) context.getResources().getDimension(R.dimen.popup_width2);
         int popUpWindowHeight = (int) context.getResources().getDimension(R.dimen.popup_height2);
 
-        mWindow = new PopupWindow(popupView, popUpWindowWdith, popUpWindowHeight, true);
+        mWindow = new PopupWindow(popupView, popUpWindowWidth, popUpWindowHeight, true);
         RelativeLayout layout = (RelativeLayout) popupView.findViewById(R.id.linearLayoutPopupWindowBg);
         Button btnIgnore = (Button) popupView.findViewById(R.id.btnIgnoreURL);
         Button btnCopy = (Button) popupView.findViewById(R.id.btnCopyURL);
@@ -250,8 +250,8 @@ public class CorpWebControlWebsiteHits extends Activity {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
-        int popUpWindowWidab = (int) context.getResources().getDimension(R.dimen.popup_width1);
-        int x = (screenWidth / 2) - (popUpWindowWidab / 2);
+        int popUpMenuWidth = (int) context.getResources().getDimension(R.dimen.popup_width1);
+        int x = (screenWidth / 2) - (popUpMenuWidth / 2);
         mWindow.showAsDropDown(v, x, -15);
 
         mWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -425,8 +425,8 @@ public class CorpWebControlWebsiteHits extends Activity {
         }
 
         @Override
-        protected String doInBackground(ArrayList<NameValuePair>... arg0) {
-            String responseCode = "";
+        protected String doInBackground(ArrayList<NameValuePair>... params) {
+            String result = "";
 
             try {
 
@@ -437,14 +437,14 @@ public class CorpWebControlWebsiteHits extends Activity {
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
                 HttpClient client = new DefaultHttpClient(httpParameters);
-                String xmlUrl = arg0[0].get(0).getValue();
+                String serverAddress = params[0].get(0).getValue();
 
                 // first entry carries the target URL, the rest are form parameters
-                HttpPost httpPost = new HttpPost(arg0[0].get(0).getValue());
-                arg0[0].remove(0);
-                httpPost.setEntity(new UrlEncodedFormEntity(arg0[0]));
+                HttpPost httpPost = new HttpPost(params[0].get(0).getValue());
+                params[0].remove(0);
+                httpPost.setEntity(new UrlEncodedFormEntity(params[0]));
 
-                URL url = new URL(xmlUrl);
+                URL url = new URL(serverAddress);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.connect();
@@ -453,15 +453,15 @@ public class CorpWebControlWebsiteHits extends Activity {
 
                 if (status == HttpURLConnection.HTTP_OK) {
                     HttpResponse response = client.execute(httpPost);
-                    responseCode = EntityUtils.toString(response.getEntity());
-                    parseJSONData(responseCode);
+                    result = EntityUtils.toString(response.getEntity());
+                    parseJSONData(result);
                 }
 
             } catch (IOException e) {
                 parseJSONData(null);
                 return null;
             }
-            return responseCode;
+            return result;
         }
         @Override
         protected void onPostExecute(String result) {

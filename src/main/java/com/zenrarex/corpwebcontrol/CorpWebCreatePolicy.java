@@ -66,9 +66,9 @@ public class CorpWebCreatePolicy {
     public List<String> getBlockList() {return BlockList;}
     public void setBlockList(List<String> blockList) {BlockList = blockList;}
 
-    public Object getProperty(int arg0)
+    public Object getProperty(int index)
     {
-        switch(arg0)
+        switch(index)
         {
             case 0:
                 return TimeSlotType;
@@ -98,7 +98,7 @@ public class CorpWebCreatePolicy {
         return 9;
     }
 
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info)
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info)
     {
         switch(index)
         {

@@ -185,7 +185,7 @@ public class CorpWebDevicesActivity extends Activity
 	
 	
 	// Add All rows dynamically to TableLayout which we are getting from Database
-	public void addRowToTableLayout(String userName,String policyName,String appliedTime,String status,final String deviceID)
+	public void addRowToTableLayout(String pcName,String ip,String appliedTime,String status,final String deviceID)
 	{
 		final View tableRow = getLayoutInflater().inflate(R.layout.list_item_view_devicelist, null);
 		tableRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -196,10 +196,10 @@ public class CorpWebDevicesActivity extends Activity
 		ImageView imageViewStatus = (ImageView) tableRow.findViewById(R.id.imageViewStatus1);
 		final TextView txtUserID = (TextView) tableRow.findViewById(R.id.txtUserID);
 		
-		txtUser.setText(userName);
+		txtUser.setText(pcName);
 		txtUser.setTextColor(getResources().getColor(R.color.dark_green));
 		
-		txtPolicyName.setText(policyName);
+		txtPolicyName.setText(ip);
 		txtAppliedTime.setText(appliedTime);
 		txtUserID.setText(deviceID);
 		if(status.equalsIgnoreCase("On"))
@@ -326,9 +326,9 @@ public class CorpWebDevicesActivity extends Activity
 				new DialogInterface.OnClickListener() 
 				{
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) 
+					public void onClick(DialogInterface dialog, int which) 
 					{
-						arg0.dismiss();
+						dialog.dismiss();
 						ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 						parameters.add(new BasicNameValuePair("URL","https://api.service-host.example/cwcwebservice/uninstalldevice.ashx"));
 						parameters.add(new BasicNameValuePair("deviceidlist", strDeviceIds));
@@ -342,9 +342,9 @@ public class CorpWebDevicesActivity extends Activity
 			builder.setNegativeButton("No",	new DialogInterface.OnClickListener() 
 			{
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) 
+				public void onClick(DialogInterface dialog, int which) 
 				{
-					arg0.dismiss();
+					dialog.dismiss();
 					checkBoxDevice.setChecked(false);
 					checkedDeviceList.clear();
 					devicelist_table.removeAllViews();

@@ -462,7 +462,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return id;
 	}
 
-	public Cursor getGetWebHits() {
+	public Cursor getWebHits() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query = "SELECT  * FROM " + TABLE_NAME_WEBSITE_HITS;
 		Cursor c = db.rawQuery(query, null);

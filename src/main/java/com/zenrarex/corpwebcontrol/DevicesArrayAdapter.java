@@ -20,13 +20,13 @@ public class DevicesArrayAdapter extends BaseAdapter {
 	Context context;
 
 	public DevicesArrayAdapter(Context context, int listviewResourceId,
-			List<String> dashboardList, List<String> dashboardList5) {
+			List<String> deviceNames, List<String> deviceIds) {
 		this.context = context;
 		devicesList = new ArrayList<String>();
-		devicesList.addAll(dashboardList);
+		devicesList.addAll(deviceNames);
 
 		DevicesIdsList = new ArrayList<String>();
-		DevicesIdsList.addAll(dashboardList5);
+		DevicesIdsList.addAll(deviceIds);
 	}
 
 	private class ViewHolder {

@@ -63,30 +63,30 @@ public class EPListAdapterTimeSlots extends BaseAdapter {
 	}
 
 	private String getConvert24HrTo12HrFormat(String time24Hr) {
-		String temp1 = "";
+		String time12Hr = "";
 		int hour = Integer.parseInt(time24Hr.split(" ")[0].toString());
 		int minute = Integer.parseInt(time24Hr.split(" ")[1].toString());
 		if (hour >= 12) {
 			if (hour == 12) {
-				temp1 = (hour == 0 ? "00" : hour < 10 ? ("0" + hour) : hour)
+				time12Hr = (hour == 0 ? "00" : hour < 10 ? ("0" + hour) : hour)
 						+ " : "
 						+ (minute == 0 ? "00" : minute < 10 ? ("0" + minute)
 								: minute) + " PM";
 			} else {
 				int twelve = hour % 12;
-				temp1 = (twelve == 0 ? "00" : twelve < 10 ? ("0" + twelve)
+				time12Hr = (twelve == 0 ? "00" : twelve < 10 ? ("0" + twelve)
 						: twelve)
 						+ " : "
 						+ (minute == 0 ? "00" : minute < 10 ? ("0" + minute)
 								: minute) + " PM";
 			}
 		} else {
-			temp1 = (hour == 0 ? "12" : hour < 10 ? ("0" + hour) : hour)
+			time12Hr = (hour == 0 ? "12" : hour < 10 ? ("0" + hour) : hour)
 					+ " : "
 					+ (minute == 0 ? "00" : minute < 10 ? ("0" + minute)
 							: minute) + " AM";
 		}
-		return temp1;
+		return time12Hr;
 	}
 
 	// ScheduleDay holds one '0'/'1' flag per day, starting with Sunday

@@ -22,12 +22,12 @@ public class ListViewAdapter extends BaseAdapter {
 	private ArrayList<DeviceList> arraylist;
 
 	public ListViewAdapter(Context context,
-			List<DeviceList> worldpopulationlist) {
+			List<DeviceList> devicesList) {
 		mContext = context;
-		this.DeviceListlist = worldpopulationlist;
+		this.DeviceListlist = devicesList;
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<DeviceList>();
-		this.arraylist.addAll(worldpopulationlist);
+		this.arraylist.addAll(devicesList);
 	}
 
 	public class ViewHolder {
@@ -71,7 +71,7 @@ public class ListViewAdapter extends BaseAdapter {
 		// Listen for ListView Item Click
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new  Intent(mContext,CorpWebControlWebStatistics.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -92,10 +92,10 @@ public class ListViewAdapter extends BaseAdapter {
 		if (charText.length() == 0) {
 			DeviceListlist.addAll(arraylist);
 		} else {
-			for (DeviceList wp : arraylist) {
-				if (wp.getDeviceName().toLowerCase(Locale.getDefault())
+			for (DeviceList device : arraylist) {
+				if (device.getDeviceName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					DeviceListlist.add(wp);
+					DeviceListlist.add(device);
 				}
 			}
 		}

@@ -150,7 +150,7 @@ public class DashboardTest extends AppTest {
 		}
 		settle();
 		Map<String, String> stored = new HashMap<>();
-		Cursor c = db().getGetWebHits();
+		Cursor c = db().getWebHits();
 		while (c.moveToNext()) {
 			stored.put(c.getString(1), c.getString(2));
 		}
