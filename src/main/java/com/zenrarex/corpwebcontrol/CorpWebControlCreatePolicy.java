@@ -706,7 +706,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 
 				if (NetAppModeArray != null) {
 					for (int i = 0; i < NetAppModeArray.length(); i++) {
-						processListIAC.add(NetAppModeArray.optString(i).toString());
+						processListIAC.add(NetAppModeArray.optString(i));
 					}
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							this, R.layout.list_item_popup_select_group,
@@ -719,7 +719,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 
 				if (ExcludeNetAppModeArray != null) {
 					for (int i = 0; i < ExcludeNetAppModeArray.length(); i++) {
-						processListEP.add(ExcludeNetAppModeArray.optString(i).toString());
+						processListEP.add(ExcludeNetAppModeArray.optString(i));
 					}
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							this, R.layout.list_item_popup_select_group,
@@ -1611,11 +1611,8 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
-				{
-
-					strServer = "error";
-					Log.i("invalid", exception.toString());
-				}
+				strServer = "error";
+				Log.i("invalid", exception.toString());
 			}
 		} else {
 			strServer = "No Policy Name";
@@ -1688,40 +1685,40 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 			// Sunday first. For "0111110#09 00#17 30", part 1 "09 00" gives hour "09" and minute
 			// "00", and part 2 gives "17" and "30". This block runs after
 			// findviewbyIdForCustomDialog, so it overwrites the current-time defaults set there.
-			txtHourFrom.setText(timeSlotsArrayList.get(pos).split("#")[1].toString().split(" ")[0].toString());
-			txtMinuteFrom.setText(timeSlotsArrayList.get(pos).split("#")[1].toString().split(" ")[1].toString());
-			txtHourTo.setText(timeSlotsArrayList.get(pos).split("#")[2].toString().split(" ")[0].toString());
-			txtMinuteTo.setText(timeSlotsArrayList.get(pos).split("#")[2].toString().split(" ")[1].toString());
+			txtHourFrom.setText(timeSlotsArrayList.get(pos).split("#")[1].split(" ")[0]);
+			txtMinuteFrom.setText(timeSlotsArrayList.get(pos).split("#")[1].split(" ")[1]);
+			txtHourTo.setText(timeSlotsArrayList.get(pos).split("#")[2].split(" ")[0]);
+			txtMinuteTo.setText(timeSlotsArrayList.get(pos).split("#")[2].split(" ")[1]);
 			setFocusNext(txtHourFrom);
 			// "1111111" means every day, so the repeat box is ticked too.
-			if(timeSlotsArrayList.get(pos).split("#")[0].toString().equalsIgnoreCase("1111111")) {
+			if(timeSlotsArrayList.get(pos).split("#")[0].equalsIgnoreCase("1111111")) {
 				checkBoxRepeatDay.setChecked(true);
 			}
 			// Each of the first seven characters sets one day toggle, Sunday first, and any
 			// further character clears them all. setChecked here also fires the day listeners that
 			// keep the repeat box in step.
-			for (int i = 0; i < timeSlotsArrayList.get(pos).split("#")[0].toString().length(); i++) {
+			for (int i = 0; i < timeSlotsArrayList.get(pos).split("#")[0].length(); i++) {
 				switch (i) {
 				case 0:
-					toggleButtonSun.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0].toString(), 0));
+					toggleButtonSun.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0], 0));
 					break;
 				case 1:
-					toggleButtonMon.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0].toString(), 1));
+					toggleButtonMon.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0], 1));
 					break;
 				case 2:
-					toggleButtonTue.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0].toString(), 2));
+					toggleButtonTue.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0], 2));
 					break;
 				case 3:
-					toggleButtonWed.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0].toString(), 3));
+					toggleButtonWed.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0], 3));
 					break;
 				case 4:
-					toggleButtonThu.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0].toString(), 4));
+					toggleButtonThu.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0], 4));
 					break;
 				case 5:
-					toggleButtonFri.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0].toString(), 5));
+					toggleButtonFri.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0], 5));
 					break;
 				case 6:
-					toggleButtonSat.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0].toString(), 6));
+					toggleButtonSat.setChecked(setRepeatedDays(timeSlotsArrayList.get(pos).split("#")[0], 6));
 					break;
 				default:
 					toggleButtonSun.setChecked(false);
@@ -2219,8 +2216,7 @@ public class CorpWebControlCreatePolicy extends TabActivity {
 		}
 		
 		public String longTask() {
-			String strServer = reqParameters();
-			return strServer;
+			return reqParameters();
 		}
 
 		@Override

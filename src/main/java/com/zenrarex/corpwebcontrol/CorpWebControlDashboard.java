@@ -114,14 +114,12 @@ public class CorpWebControlDashboard extends Activity {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("URL", "https://srv11.example/webservice/websitehits.aspx"));
 			params.add(new BasicNameValuePair("keyid",keyId));
-			SubmitCallIDsBackground bction = new SubmitCallIDsBackground();
-			bction.execute(params);
+			new SubmitCallIDsBackground().execute(params);
 
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
 			params1.add(new BasicNameValuePair("URL", "https://srv11.example/Webservice/MyChart.aspx"));
 			params1.add(new BasicNameValuePair("keyid", keyId));
-			SubmitCallIDsBackground1 bction1 = new SubmitCallIDsBackground1();
-			bction1.execute(params1);
+			new SubmitCallIDsBackground1().execute(params1);
 			}else{
 			cursor.close();
 			setDataExcludeIgnore();
@@ -331,8 +329,7 @@ public class CorpWebControlDashboard extends Activity {
 
 				httpPost.setEntity(new UrlEncodedFormEntity(params[0]));
 
-				String urlAPI = URLWeb;
-				url = new java.net.URL(urlAPI);
+				url = new java.net.URL(URLWeb);
 				HttpURLConnection httpURLConnection = (HttpURLConnection) url
 						.openConnection();
 				// A plain connection to the same URL must answer 200 before the POST is sent; any
@@ -439,8 +436,7 @@ public class CorpWebControlDashboard extends Activity {
 
 				httpPost.setEntity(new UrlEncodedFormEntity(params[0]));
 
-				String urlAPI = URLWeb;
-				url = new java.net.URL(urlAPI);
+				url = new java.net.URL(URLWeb);
 				HttpURLConnection httpURLConnection = (HttpURLConnection) url
 						.openConnection();
 				httpURLConnection.setConnectTimeout(5000);
@@ -520,7 +516,7 @@ public class CorpWebControlDashboard extends Activity {
 	 */
 	public void setUpAlarm(Context context) {
 		cancelAlarmDownloadPolling(context);
-		PendingIntent pintentHistory, pintentCalllog;
+		PendingIntent pintentHistory;
 		AlarmManager manager;
 		Intent intentHistory = new Intent(context, DashBoardService.class);
 		// The key id travels as the intent data for DashBoardService.

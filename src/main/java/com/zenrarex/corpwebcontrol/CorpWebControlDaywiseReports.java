@@ -138,7 +138,7 @@ public class CorpWebControlDaywiseReports extends Activity {
 		}
 	}
 	public void showPopupDropDown(final Button showListBelow, String[] arrayvalues){
-		LayoutInflater inflater = (LayoutInflater) CorpWebControlDaywiseReports.this
+		LayoutInflater inflater = CorpWebControlDaywiseReports.this
 				.getLayoutInflater();
 		View popup = inflater.inflate(R.layout.popup_select_group, null);
 		listViewSelectValue = (ListView) popup.findViewById(R.id.listViewSelectGroup);

@@ -409,9 +409,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = mHttpClient.execute(httpPost);
-					String responseStr = EntityUtils.toString(response
-							.getEntity());
-					result = responseStr;
+					result = EntityUtils.toString(response.getEntity());
 				}
 			} catch (IOException e) {
 				return null;
@@ -595,9 +593,7 @@ public class CorpWebControlDeviceListActivity extends Activity {
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					HttpResponse response = mHttpClient.execute(httpPost);
-					String responseStr = EntityUtils.toString(response
-							.getEntity());
-					result = responseStr;
+					result = EntityUtils.toString(response.getEntity());
 				}
 
 			} catch (IOException e) {

@@ -209,7 +209,7 @@ public class CorpWebControlRequestDemo extends Activity {
 		if (email.length()==0)
 			return true;
 		Pattern pattern = Pattern.compile(Patterns.EMAIL_ADDRESS.pattern());
-		if (email.trim().toString().matches(pattern.pattern())) { 
+		if (email.trim().matches(pattern.pattern())) { 
 			return true;
 		}
 		else{

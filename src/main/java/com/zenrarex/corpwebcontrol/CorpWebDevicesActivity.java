@@ -362,7 +362,7 @@ public class CorpWebDevicesActivity extends Activity
 	
 	public void showPopupWindow(Context context, View view,final String deviceID)
 	{
-		View popupView = (View) getLayoutInflater().inflate(R.layout.edit_list_menu_popup, null);
+		View popupView = getLayoutInflater().inflate(R.layout.edit_list_menu_popup, null);
 		mWindow = new PopupWindow(popupView,(int) getResources().getDimension(R.dimen.popup_width),
 				(int) getResources().getDimension(R.dimen.popup_height), true);
 		LinearLayout llPopupBg = (LinearLayout) popupView.findViewById(R.id.linearLayoutPopupWindowBg);

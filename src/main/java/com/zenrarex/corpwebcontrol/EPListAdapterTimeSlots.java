@@ -51,21 +51,21 @@ public class EPListAdapterTimeSlots extends BaseAdapter {
 				+ (position + 1)
 				+ " :=  "
 				+ getConvert24HrTo12HrFormat(timeSlots.get(position)
-						.split("#")[1].toString())
+						.split("#")[1])
 				+ " To "
 				+ getConvert24HrTo12HrFormat(timeSlots.get(position)
-						.split("#")[2].toString()));
+						.split("#")[2]));
 
 		textViewRepeatDaysText.setText(getDaysWithString(timeSlots
-				.get(position).split("#")[0].toString()));
+				.get(position).split("#")[0]));
 
 		return v;
 	}
 
 	private String getConvert24HrTo12HrFormat(String time24Hr) {
 		String time12Hr = "";
-		int hour = Integer.parseInt(time24Hr.split(" ")[0].toString());
-		int minute = Integer.parseInt(time24Hr.split(" ")[1].toString());
+		int hour = Integer.parseInt(time24Hr.split(" ")[0]);
+		int minute = Integer.parseInt(time24Hr.split(" ")[1]);
 		if (hour >= 12) {
 			if (hour == 12) {
 				time12Hr = (hour == 0 ? "00" : hour < 10 ? ("0" + hour) : hour)
