@@ -161,8 +161,8 @@ public class CorpWebControlWebStatistics extends Activity {
 			int selectedDay) {
 		String strDate = formatDate(selectedYear, selectedMonth, selectedDay);
 		toDate = formatDate(selectedYear, selectedMonth, selectedDay + 1);
-		String strDate1 = formatDate1(selectedYear, selectedMonth, selectedDay);
-		editTextSelectDate.setText(strDate1);
+		String strDisplayDate = formatDisplayDate(selectedYear, selectedMonth, selectedDay);
+		editTextSelectDate.setText(strDisplayDate);
 		textViewNoRecord.setVisibility(View.GONE);
 		cursor = databaseHelper.getWebStatsForDay(strDate, toDate,
 				deviceID);
@@ -185,19 +185,19 @@ public class CorpWebControlWebStatistics extends Activity {
 		calendar.setTimeInMillis(0);
 		calendar.set(selectedYear, selectedMonth, selectedDay);
 		Date chosenDate = calendar.getTime();
-		SimpleDateFormat df_medium_us = new SimpleDateFormat("yyyy-MM-dd");
-		String strDate = df_medium_us.format(chosenDate);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String strDate = dateFormat.format(chosenDate);
 		return strDate;
 	}
 
-	private static String formatDate1(int selectedYear, int selectedMonth,
+	private static String formatDisplayDate(int selectedYear, int selectedMonth,
 			int selectedDay) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(0);
 		calendar.set(selectedYear, selectedMonth, selectedDay);
 		Date chosenDate = calendar.getTime();
-		SimpleDateFormat df_medium_us = new SimpleDateFormat("E dd-MMM");
-		String strDate = df_medium_us.format(chosenDate);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("E dd-MMM");
+		String strDate = dateFormat.format(chosenDate);
 		return strDate;
 	}
 
@@ -212,7 +212,7 @@ public class CorpWebControlWebStatistics extends Activity {
 			Calendar cal = GregorianCalendar.getInstance();
 			cal.setTime(new Date());
 			cal.add(Calendar.DAY_OF_YEAR, -7);
-			String strDate1 = sdf.format(cal.getTime());
+			String strFromDate = sdf.format(cal.getTime());
 
 			databaseHelper.close();
 			cursor.close();
@@ -222,7 +222,7 @@ public class CorpWebControlWebStatistics extends Activity {
 							"URL",
 							"https://stats.webfilter-host.example/webservice/webststwithdevice.aspx"));
 			postParameters.add(new BasicNameValuePair("keyid", keyId));
-			postParameters.add(new BasicNameValuePair("resdate", strDate1));
+			postParameters.add(new BasicNameValuePair("resdate", strFromDate));
 			postParameters.add(new BasicNameValuePair("deviceid", deviceID));
 
 			new SubmitCallIDsBackground().execute(postParameters);
